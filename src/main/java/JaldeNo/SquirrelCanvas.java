@@ -1,0 +1,1366 @@
+package JaldeNo;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.LevelData;
+import unnamed.ObjectManager;
+
+public final class SquirrelCanvas extends Canvas {
+
+    private ApplicationMidlet midlet;
+    private Timer timer;
+    private ObjectManager obstacleManager;
+    private static int screenWidth = ScreenSize.width;
+    private static int screenHeight = ScreenSize.height;
+    private int[][] level;
+    private int soundState = 0;
+    private int pressState = 0;
+    private int candyCount = 0;
+    private GameMenu gameMenu;
+    private static Font textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private int minWorld = 1;
+    private int maxWorld = 3;
+    private int numWater = 1;
+    private int gameOverCount = 0;
+    private int gameOverTime = 0;
+    public static Image selection;
+    private static Image windImage;
+    private static Image barImage;
+    public static Image roundImage;
+    private static Image flowerImage;
+    private static Image flowerLeftImage;
+    private static Image thornImage;
+    private static Image thornsImage;
+    private static Image fireUpImage;
+    private static Image crabLeftImage;
+    private static Image crabRightImage;
+    private static Image fireImage;
+    private Image jungleImage;
+    private Image roadImage;
+    private Image rockImage;
+    private Image jungleAltImage;
+    private Image roadAltImage;
+    private Image rockAltImage;
+    private int cellX = 0;
+    private int stepCount;
+    private int yPos;
+    private Image candyImage;
+    private Image iceImage;
+    private Image waterImage;
+    private Image sparkleImage;
+    private Image lampOneImage;
+    private Image lampTwoImage;
+    private Image pigAltImage;
+    private Image soundImage;
+    private Image sheetImage;
+    private Image gameOverImage;
+    private Image pauseImage;
+    private Image lampThreeImage;
+    private Image lampFourImage;
+    private Image pigImage;
+    private static Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static Font frontFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static int miniCartX;
+    private static int miniCartY;
+    private int menuCursor = 1;
+    private int smallerDim = 0;
+    private int largerDim = 0;
+    private int noS = 1;
+    private int score = 0;
+    private Image boyImage;
+    private Image explosionImage;
+    private Image cellImage;
+    private Image readyImage;
+    private Image[] greenBackgrounds = new Image[2];
+    private Image[] windBackgrounds = new Image[2];
+    private Image[] fireBackgrounds = new Image[2];
+    private static boolean firstWorld = true;
+    private static boolean secondWorld = false;
+    private static boolean thirdWorld = false;
+    private static boolean eliminated;
+    private static boolean readyForJump = true;
+    private static boolean runApp = true;
+    private static boolean gameOverShown = false;
+    public static boolean gameFinished = false;
+    public static int stateGame = 1;
+    private static int stateOptions = 2;
+    public static int stateSummary = 3;
+    private static int highScore = 0;
+    public static int currentState = stateGame;
+    private static int bgGreenY = 0;
+    private static int windY = 0;
+    private static boolean aboutRequested[] = {
+        true, true
+    };
+    private int sx;
+    private int sy;
+    private int rowY = 0;
+    private int numItem = 0;
+    private int baseline = 0;
+    private int column = 0;
+    private int row = 0;
+    public static Sprite spriteBar;
+    public static Sprite spriteCrabLeft;
+    public static Sprite spriteCrabRight;
+    private static Sprite spriteFireUp;
+    public static Sprite spriteCandy;
+    private static Sprite spriteIce;
+    private static Sprite spriteLamp1;
+    private static Sprite spriteLamp2;
+    public static Sprite spritePigAlt;
+    private static Sprite spriteLamp3;
+    private static Sprite spriteLamp4;
+    public static Sprite spritePig;
+    public static Sprite spriteWater;
+    private static Sprite menuSprite;
+    private static Sprite spriteBoy;
+    private static Sprite spriteSheet;
+    public Sprite spriteWind;
+    public Sprite spriteRound;
+    public Sprite spriteFire;
+    private Sprite spriteFlower;
+    private Sprite spriteFlowerLeft;
+    public Sprite spriteThorn;
+    private Sprite spriteThorns;
+    private boolean ready = true;
+    private static boolean isOpen = false;
+    public static boolean showMenu = false;
+    private static boolean stopGame = false;
+    public static boolean pauseDialog = false;
+    private int readyCount = 0;
+    private Image fire_bgImage;
+    private Image wind_bgImage;
+    private int fireY;
+    private boolean endOfLevel = false;
+    private boolean bools = false;
+    private Image tapeImage;
+    private Image starImage;
+
+    SquirrelCanvas(ApplicationMidlet midlet) {
+        setFullScreenMode(true);
+        this.midlet = midlet;
+
+        if (screenWidth < screenHeight) {
+            smallerDim = screenWidth;
+            largerDim = screenHeight;
+        } else {
+            smallerDim = screenHeight;
+            largerDim = screenWidth;
+        }
+
+        gameMenu = new GameMenu(this.midlet);
+        obstacleManager = new ObjectManager(this);
+
+        // If one image fails to load, the rest of this block is skipped and those fields stay
+        // null. The failure is only logged.
+        try {
+            // This side strip's width is used as the left margin and as the basis for most step
+            // sizes. On a 240 px wide screen it is about 34 px.
+            selection = ImageScaler.scale(Image.createImage("/res/item/background/strip3.png"), (int) (screenWidth * 0.14166666666666666), screenHeight);
+
+            fire_bgImage = ImageScaler.scale(Image.createImage("/res/item/background/bgfire.png"), screenWidth, screenHeight);
+            wind_bgImage = ImageScaler.scale(Image.createImage("/res/item/background/bgwind.png"), screenWidth, screenHeight);
+            tapeImage = ImageScaler.scale(Image.createImage("/res/item/background/score.png"), screenWidth, (int) (0.8166666666666667 * screenHeight));
+
+            cellImage = ImageScaler.scale(Image.createImage("/res/item/background/bg1.png"), screenWidth, screenHeight);
+            greenBackgrounds[0] = cellImage;
+            greenBackgrounds[1] = cellImage;
+            fireBackgrounds[0] = fire_bgImage;
+            fireBackgrounds[1] = fire_bgImage;
+            windBackgrounds[0] = wind_bgImage;
+            windBackgrounds[1] = wind_bgImage;
+
+            iceImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/ice.png"), (int) (screenWidth * 0.16666666666666663), (int) (screenHeight * 0.215625));
+
+            barImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/bar.png"), screenWidth, (int) (screenHeight * 0.059375));
+
+            lampOneImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/lamp11.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * 0.15625));
+            lampTwoImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/lamp21.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * 0.15625));
+            lampThreeImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/lamp12.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * 0.15625));
+            lampFourImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/lamp22.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * 0.15625));
+
+            flowerLeftImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/flowerl.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * 0.178125));
+            flowerImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/flower.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * 0.178125));
+
+            thornsImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/thorns.png"), (int) (screenWidth * 0.125), (int) (screenHeight * 0.234375));
+
+            fireUpImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/fireup.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * 0.15625));
+
+            roundImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/round.png"), (int) (screenWidth * 0.20833333333333337), (int) (screenHeight * 0.1875));
+
+            explosionImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/explo.png"), (int) (screenWidth * 0.3333333333333333), (int) (screenHeight * 0.3125));
+
+            readyImage = ImageScaler.scale(Image.createImage("/res/item/decorator/ready.png"), (int) (0.8333333333333334 * screenWidth), (int) (0.465625 * screenHeight));
+
+            ImageScaler.scale(Image.createImage("/res/item/decorator/youdie.png"), (int) (0.8333333333333334 * screenWidth), (int) (0.25 * screenHeight));
+
+            pauseImage = ImageScaler.scale(Image.createImage("/res/item/decorator/pause.png"), (int) (0.8333333333333334 * screenWidth), (int) (0.25 * screenHeight));
+
+            ImageScaler.scale(Image.createImage("/res/item/decorator/ok.png"), (int) (0.15416666666666667 * screenWidth), (int) (0.115625 * screenHeight));
+
+            ImageScaler.scale(Image.createImage("/res/item/decorator/win.png"), (int) (0.8333333333333334 * screenWidth), (int) (0.25 * screenHeight));
+
+            gameOverImage = ImageScaler.scale(Image.createImage("/res/item/decorator/gameover.png"), (int) (0.8333333333333334 * screenWidth), (int) (0.25 * screenHeight));
+
+            roadImage = ImageScaler.scale(Image.createImage("/res/item/decorator/road.png"), (int) (0.125 * screenWidth), (int) (0.09375 * screenHeight));
+            jungleImage = ImageScaler.scale(Image.createImage("/res/item/decorator/jungle.png"), (int) (0.125 * screenWidth), (int) (0.09375 * screenHeight));
+            rockImage = ImageScaler.scale(Image.createImage("/res/item/decorator/rock.png"), (int) (0.125 * screenWidth), (int) (0.09375 * screenHeight));
+            roadAltImage = ImageScaler.scale(Image.createImage("/res/item/decorator/road1.png"), (int) (0.125 * screenWidth), (int) (0.09375 * screenHeight));
+            jungleAltImage = ImageScaler.scale(Image.createImage("/res/item/decorator/jungle1.png"), (int) (0.125 * screenWidth), (int) (0.09375 * screenHeight));
+            rockAltImage = ImageScaler.scale(Image.createImage("/res/item/decorator/rock1.png"), (int) (0.125 * screenWidth), (int) (0.09375 * screenHeight));
+
+            starImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/star.png"), (int) (screenWidth * 0.075), (int) (screenHeight * 0.05));
+
+            sparkleImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/sparkle.png"), (int) (screenWidth * 0.2125), (int) (screenHeight * 0.14375));
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+
+        spriteRound = new Sprite(roundImage);
+        spriteBar = new Sprite(barImage);
+        spriteFlowerLeft = new Sprite(flowerLeftImage);
+        spriteFlower = new Sprite(flowerImage);
+        spriteThorns = new Sprite(thornsImage);
+        spriteFireUp = new Sprite(fireUpImage);
+        spriteIce = new Sprite(iceImage);
+
+        spriteLamp1 = new Sprite(lampOneImage);
+        spriteLamp2 = new Sprite(lampTwoImage);
+
+        spriteLamp3 = new Sprite(lampThreeImage);
+        spriteLamp4 = new Sprite(lampFourImage);
+
+        // The sprite loaders must run before InitGame, which reads spriteWater, spriteBoy and
+        // selection.
+        loadBoySprite();
+        loadPigSprite();
+        loadElementSprites();
+        loadCandySprite();
+        loadCrabSprite();
+        loadSpriteSheet();
+        loadSoundSprite();
+        loadCrabSprite();
+        loadThornSprite();
+        // GameMenu gets the dimensions by size order, so portrait and landscape give the same
+        // pair.
+        gameMenu.setSize(smallerDim, largerDim);
+        InitGame();
+
+        if (timer == null) {
+            timer = new Timer();
+            // The first run comes after 100 ms, then every 90 ms.
+            timer.schedule(new GameJaldeNo(this), 100L, 90L);
+        }
+
+        // Cursor position 0 selects the top ad bar and noS + 1 the bottom one. Each position can
+        // be reached only while its bar is shown, so sx and sy bound the cursor.
+        if (aboutRequested[0]) {
+            sx = 0;
+        } else {
+            sx = 1;
+        }
+        if (aboutRequested[1]) {
+            sy = noS + 1;
+            return;
+        }
+        sy = noS;
+    }
+
+    public final void InitGame() {
+        candyCount = 0;
+        endOfLevel = false;
+        rowY = 0;
+        pressState = 1;
+        numItem = 0;
+        column = 0;
+        row = 0;
+        stepCount = 0;
+        gameOverCount = 0;
+        gameOverTime = 0;
+        // The water sprite starts a quarter of its own height below the bottom edge of the play
+        // area.
+        yPos = screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight() / 4;
+        Ads.bottomAdImage.getHeight();
+        spriteWater.getHeight();
+        // Two copies of the background are stacked. The upper one starts a full screen above the
+        // visible area.
+        bgGreenY = -screenHeight;
+        eliminated = false;
+        firstWorld = true;
+        secondWorld = false;
+        thirdWorld = false;
+        soundState = 0;
+        isOpen = false;
+        readyForJump = true;
+        readyCount = 0;
+        menuCursor = 1;
+        smallerDim = 0;
+        largerDim = 0;
+        noS = 1;
+        score = 0;
+        // The boy starts three quarters of the strip width in from the left edge.
+        miniCartX = selection.getWidth() - selection.getWidth() / 4;
+        // Starting y puts the boy half his height above the line that ends the level, that is,
+        // where the top of the element sprite is when endOfLevel fires.
+        miniCartY = screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight() - spriteBoy.getHeight() / 2;
+        stopGame = false;
+        ready = true;
+        showMenu = false;
+        baseline = 0;
+        rowY = baseline;
+        currentState = stateGame;
+        gameOverShown = false;
+        gameFinished = false;
+        numItem = 0;
+        spriteBoy.setFrame(10);
+        bools = true;
+        pauseDialog = false;
+
+        // Fresh array copied cell by cell, so cells cleared on hits at this stage change only this
+        // copy. The source must have at least 300 rows of 8 columns.
+        level = new int[300][8];
+        int[][] source = LevelData.grid;
+        for (int j = 0; j < 8; j++) {
+            for (int i = 0; i < 300; i++) {
+                level[i][j] = source[i][j];
+            }
+        }
+
+        obstacleManager.init();
+    }
+
+    /**
+     * Images are scaled once, to the startup screen size. Any other size stops the game through
+     * runApp until the original size comes back.
+     */
+    protected final void sizeChanged(int w, int h) {
+        if (w == ScreenSize.width && h == ScreenSize.height) {
+            runApp = true;
+            return;
+        }
+        runApp = false;
+    }
+
+    private void loadSoundSprite() {
+        int soundWidth = (int) (screenWidth * 0.10416666666666669);
+        // The sound button sheet has two frames side by side.
+        int sheetWidth = soundWidth * 2;
+        int soundHeight = (int) (0.078125 * screenHeight);
+        try {
+            soundImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/sound.png"), sheetWidth, soundHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        menuSprite = new Sprite(soundImage, soundImage.getWidth() / 2, soundImage.getHeight());
+    }
+
+    private void loadBoySprite() {
+        int boyWidth = (int) (screenWidth * 0.1875);
+        int boyHeight = (int) (0.11875 * screenHeight);
+        // The boy sheet is a single column of 22 frames. With a 320 px tall screen scaled so that
+        // each frame is 0.11875 of the height, it is 22 times that tall.
+        int sheetHeight = boyHeight * 22;
+        try {
+            boyImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/actor.png"), boyWidth, sheetHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        spriteBoy = new Sprite(boyImage, boyImage.getWidth(), boyImage.getHeight() / 22);
+    }
+
+    private void loadThornSprite() {
+        int thornWidth = (int) (screenWidth * 0.15);
+        // The thorn sheet has two frames side by side.
+        int sheetWidth = thornWidth * 2;
+        int thornHeight = (int) (0.159375 * screenHeight);
+        try {
+            thornImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/thorn.png"), sheetWidth, thornHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        spriteThorn = new Sprite(thornImage, thornImage.getWidth() / 2, thornImage.getHeight());
+    }
+
+    private void loadCandySprite() {
+        int candyWidth = (int) (screenWidth * 0.1875);
+        // The candy sheet has five frames side by side.
+        int sheetWidth = candyWidth * 5;
+        int candyHeight = (int) (0.125 * screenHeight);
+        try {
+            candyImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/candy.png"), sheetWidth, candyHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        spriteCandy = new Sprite(candyImage, candyImage.getWidth() / 5, candyImage.getHeight());
+    }
+
+    private static void loadCrabSprite() {
+        int crabWidth = (int) (screenWidth * 0.15);
+        // Each crab sheet has three frames side by side.
+        int sheetWidth = crabWidth * 3;
+        int crabHeight = (int) (0.15625 * screenHeight);
+        try {
+            crabLeftImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/cleft.png"), sheetWidth, crabHeight);
+            crabRightImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/cright.png"), sheetWidth, crabHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        spriteCrabLeft = new Sprite(crabLeftImage, crabLeftImage.getWidth() / 3, crabLeftImage.getHeight());
+        spriteCrabRight = new Sprite(crabRightImage, crabRightImage.getWidth() / 3, crabRightImage.getHeight());
+    }
+
+    private void loadPigSprite() {
+        int pigWidth = (int) (screenWidth * 0.20833333333333337);
+        // Each pig sheet has two frames side by side.
+        int sheetWidth = pigWidth * 2;
+        int pigHeight = (int) (0.1875 * screenHeight);
+        try {
+            pigImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/pig.png"), sheetWidth, pigHeight);
+            pigAltImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/pig1.png"), sheetWidth, pigHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        spritePigAlt = new Sprite(pigAltImage, pigAltImage.getWidth() / 2, pigAltImage.getHeight());
+        spritePig = new Sprite(pigImage, pigImage.getWidth() / 2, pigImage.getHeight());
+    }
+
+    private void loadElementSprites() {
+        int screenW = screenWidth;
+        // Each element sheet has three frames, each as wide as the screen.
+        int sheetWidth = screenW * 3;
+        int sheetHeight = (int) (screenHeight * 0.2875);
+        try {
+            fireImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/fire.png"), sheetWidth, sheetHeight);
+            windImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/wind.png"), sheetWidth, sheetHeight);
+            waterImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/water.png"), sheetWidth, sheetHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        spriteFire = new Sprite(fireImage, fireImage.getWidth() / 3, fireImage.getHeight());
+        spriteWater = new Sprite(waterImage, waterImage.getWidth() / 3, waterImage.getHeight());
+        spriteWind = new Sprite(windImage, windImage.getWidth() / 3, windImage.getHeight());
+    }
+
+    private void loadSpriteSheet() {
+        // Cell size of the level grid: an eighth of the width by 0.09375 of the height, 30 by 30
+        // px on 240 by 320. The sheet has 13 frames side by side.
+        int cellWidth = (int) (screenWidth * 0.125);
+        int sheetWidth = cellWidth * 13;
+        int sheetHeight = (int) (0.09375 * screenHeight);
+        try {
+            sheetImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/sprite.png"), sheetWidth, sheetHeight);
+        } catch (IOException ce) {
+            ce.printStackTrace();
+        }
+        spriteSheet = new Sprite(sheetImage, sheetImage.getWidth() / 13, sheetImage.getHeight());
+    }
+
+    /**
+     * Hiding the canvas pauses the game, so it does not run on unseen.
+     */
+    protected final void hideNotify() {
+        super.hideNotify();
+        pauseDialog = true;
+        showMenu = false;
+    }
+
+    protected final void paint(Graphics g) {
+        /* Case if user switch between Landscape and Portrait modes */
+
+        if (!runApp) {
+            showMenu = false;
+
+            int midx = getWidth();
+            int midy = getHeight();
+            g.setColor(25, 25, 25);
+            g.fillRect(0, 0, midx, midy);
+            g.setColor(255, 255, 255);
+            g.drawString("screen orientation change", midx / 2, 55, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("is not supported", midx / 2, 75, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Please switch back to", midx / 2, 95, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("previous screen orientation", midx / 2, 115, Graphics.TOP | Graphics.HCENTER);
+            return;
+        }
+
+        g.setColor(25, 25, 25);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(255, 255, 255);
+
+        // Painting also advances the game: scrolling, collisions, the jump step, animation and the
+        // score each move once per paint. The repaint rate therefore sets the game speed.
+        if (currentState == stateGame) {
+            g.drawImage(cellImage, screenWidth / 2, screenHeight / 2, 3);
+
+            // world selection screen
+            if (!gameFinished && !endOfLevel) {
+                // The world flags are recomputed on every paint from numWater while the selection
+                // screen is up. The highlighted tile is drawn as the alternate image over the
+                // plain one.
+                if (numWater == 1) {
+                    firstWorld = true;
+                    secondWorld = false;
+                    thirdWorld = false;
+                    // Anchor 20 is TOP | LEFT and anchor 3 is HCENTER | VCENTER, here and in the
+                    // other drawImage calls.
+                    g.drawImage(jungleImage, selection.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(jungleAltImage, selection.getWidth(), screenHeight / 2, 20);
+                } else {
+                    g.drawImage(jungleImage, selection.getWidth(), screenHeight / 2, 20);
+                }
+                if (numWater == 2) {
+                    secondWorld = true;
+                    firstWorld = false;
+                    thirdWorld = false;
+                    g.drawImage(roadImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, 20);
+                    g.drawImage(roadAltImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, 20);
+                } else {
+                    g.drawImage(roadImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, 20);
+                }
+                if (numWater == 3) {
+                    thirdWorld = true;
+                    firstWorld = false;
+                    secondWorld = false;
+                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - selection.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(rockAltImage, screenWidth - rockAltImage.getWidth() - selection.getWidth(), screenHeight / 2, 20);
+                } else {
+                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - selection.getWidth(), screenHeight / 2, 20);
+                }
+
+                g.setColor(255, 0, 0);
+                g.setFont(textFont);
+                g.drawString("Press OK / Touch To Continue", screenWidth / 2, screenHeight - Ads.bottomAdImage.getHeight() - 2 * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+            }
+
+            if (showMenu) {
+                drawBackgroundImage(g);
+
+                if (firstWorld && !ready) {
+                    drawBackgroundImage(g);
+
+                    // The background moves down by a third of the strip width per paint. When its
+                    // top passes 0, it jumps back one screen, less one step, so the pair appears
+                    // to scroll without a break.
+                    if (bgGreenY > 0) {
+                        bgGreenY = -screenHeight + selection.getWidth() / 3;
+                    } else {
+                        bgGreenY += selection.getWidth() / 3;
+                    }
+
+                    // walk the level grid from the bottom row up, drawing and colliding each item
+                    cellX = 0;
+                    rowY = baseline;
+                    row = 299;
+                    // The grid is drawn from row 299 upward: each row sits one cell height above
+                    // the previous one, so row 299 is at baseline and row 0 is 299 cell heights
+                    // above it. With a 320 px tall screen a cell is 30 px, so the whole grid is
+                    // 9000 px tall.
+                    while (row >= 0) {
+                        column = 7;
+                        // Columns run from 7 down to 0 while cellX grows from 0, so column 7 is
+                        // drawn at the left edge and column 0 at the right. The grid is mirrored
+                        // relative to its array order.
+                        while (column >= 0) {
+                            // A single Sprite per item code is moved to every cell holding that
+                            // code and painted there. Its position only means something inside
+                            // this cell's block.
+                            if (level[row][column] == 1) {
+                                spriteLamp1.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp1.paint(g);
+                                // This is a pixel-level test against the boy's position from the
+                                // previous paint, because spriteBoy.setPosition runs later in this
+                                // method. Clearing the cell to 0 keeps the same item from hitting
+                                // again on the next frame.
+                                if (spriteBoy.collidesWith(spriteLamp1, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
+                                    // Each hit lifts the water by a quarter of the strip width.
+                                    // Once it has risen three quarters of its own height, the
+                                    // check after the worlds sets endOfLevel.
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 2) {
+                                spriteLamp2.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp2.paint(g);
+                                if (spriteBoy.collidesWith(spriteLamp2, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 4) {
+                                spritePigAlt.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spritePigAlt.paint(g);
+                                if (spriteBoy.collidesWith(spritePigAlt, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 5) {
+                                spriteLamp3.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteLamp3.paint(g);
+                                if (spriteBoy.collidesWith(spriteLamp3, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 6) {
+                                spriteLamp4.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteLamp4.paint(g);
+                                if (spriteBoy.collidesWith(spriteLamp4, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 8) {
+                                spritePig.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spritePig.paint(g);
+                                if (spriteBoy.collidesWith(spritePig, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 9) {
+                                spriteIce.setPosition(cellX, rowY);
+                                spriteIce.paint(g);
+                                if (spriteBoy.collidesWith(spriteIce, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX, rowY, 20);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 13) {
+                                spriteCandy.setPosition(cellX, rowY);
+                                spriteCandy.paint(g);
+                                if (spriteBoy.collidesWith(spriteCandy, true)) {
+                                    level[row][column] = 0;
+                                    candyCount++;
+                                    g.drawImage(sparkleImage, cellX, rowY, 20);
+                                }
+                            }
+                            cellX += spriteSheet.getWidth();
+                            column--;
+                        }
+                        rowY -= spriteSheet.getHeight();
+                        cellX = 0;
+                        row--;
+                    }
+                    // After the loop, rowY is the upper edge of row 0. While that edge is still
+                    // above a third of the screen, the grid keeps scrolling down. Otherwise the
+                    // level restarts from the top. This world and the wind world also require rowY
+                    // > 100 before restarting.
+                    if (rowY < screenHeight / 3) {
+                        baseline += selection.getWidth() / 3;
+                    } else if (rowY > 100) {
+                        level = LevelData.grid;
+                        cellX = 0;
+                        baseline = 0;
+                        rowY = baseline;
+                        row = 499;
+                        column = 7;
+                    }
+
+                    spriteWater.setPosition(0, yPos);
+                    spriteWater.paint(g);
+                }
+
+                if (secondWorld && !ready) {
+                    g.drawImage(fireBackgrounds[0], 0, fireY, 20);
+                    g.drawImage(fireBackgrounds[1], 0, fireY + screenHeight, 20);
+
+                    if (fireY > 0) {
+                        fireY = -screenHeight + selection.getWidth() / 3;
+                    } else {
+                        fireY += selection.getWidth() / 3;
+                    }
+
+                    cellX = 0;
+                    rowY = baseline;
+                    row = 299;
+                    while (row >= 0) {
+                        column = 7;
+                        while (column >= 0) {
+                            if (level[row][column] == 1) {
+                                spriteLamp1.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp1.paint(g);
+                                if (spriteBoy.collidesWith(spriteLamp1, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 2) {
+                                spriteFlowerLeft.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteFlowerLeft.paint(g);
+                                if (spriteBoy.collidesWith(spriteFlowerLeft, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 4) {
+                                spriteThorn.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteThorn.paint(g);
+                                if (spriteBoy.collidesWith(spriteThorn, true)) {
+                                    // A deadly item is not cleared, so the collision repeats on
+                                    // every frame. That does no harm, because eliminated only ever
+                                    // becomes true here.
+                                    eliminated = true;
+                                }
+                            }
+                            if (level[row][column] == 5) {
+                                spriteThorns.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteThorns.paint(g);
+                                if (spriteBoy.collidesWith(spriteThorns, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 6) {
+                                spriteFlower.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteFlower.paint(g);
+                                if (spriteBoy.collidesWith(spriteFlower, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 8) {
+                                spritePig.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spritePig.paint(g);
+                                if (spriteBoy.collidesWith(spritePig, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 9) {
+                                spriteFireUp.setPosition(cellX, rowY);
+                                spriteFireUp.paint(g);
+                                if (spriteBoy.collidesWith(spriteFireUp, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 13) {
+                                spriteCandy.setPosition(cellX, rowY);
+                                spriteCandy.paint(g);
+                                if (spriteBoy.collidesWith(spriteCandy, true)) {
+                                    level[row][column] = 0;
+                                    candyCount++;
+                                    g.drawImage(sparkleImage, cellX, rowY, 20);
+                                }
+                            }
+                            cellX += spriteSheet.getWidth();
+                            column--;
+                        }
+                        rowY -= spriteSheet.getHeight();
+                        cellX = 0;
+                        row--;
+                    }
+                    if (rowY < screenHeight / 3) {
+                        baseline += selection.getWidth() / 3;
+                    } else {
+                        level = LevelData.grid;
+                        cellX = 0;
+                        baseline = 0;
+                        rowY = baseline;
+                        row = 299;
+                        column = 7;
+                    }
+
+                    spriteFire.setPosition(0, yPos);
+                    spriteFire.paint(g);
+
+                    // Runs only in the fire and wind worlds. The first world's grid codes never
+                    // set eliminated.
+                    updateDeathSlide();
+                }
+
+                if (thirdWorld && !ready) {
+                    g.drawImage(windBackgrounds[0], 0, windY, 20);
+                    g.drawImage(windBackgrounds[1], 0, windY + screenHeight, 20);
+
+                    if (windY > 0) {
+                        windY = -screenHeight + selection.getWidth() / 3;
+                    } else {
+                        windY += selection.getWidth() / 3;
+                    }
+
+                    cellX = 0;
+                    rowY = baseline;
+                    row = 299;
+                    while (row >= 0) {
+                        column = 7;
+                        while (column >= 0) {
+                            if (level[row][column] == 1) {
+                                spriteLamp2.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp2.paint(g);
+                                if (spriteBoy.collidesWith(spriteLamp2, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 2) {
+                                spriteCrabLeft.setPosition(cellX + selection.getWidth() / 5 + screenWidth / 48, rowY);
+                                spriteCrabLeft.paint(g);
+                                if (spriteBoy.collidesWith(spriteCrabLeft, true)) {
+                                    eliminated = true;
+                                }
+                            }
+                            if (level[row][column] == 4) {
+                                spriteThorn.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteThorn.paint(g);
+                                if (spriteBoy.collidesWith(spriteThorn, true)) {
+                                    eliminated = true;
+                                }
+                            }
+                            if (level[row][column] == 5) {
+                                spriteThorns.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteThorns.paint(g);
+                                if (spriteBoy.collidesWith(spriteThorns, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 6) {
+                                spriteCrabRight.setPosition(cellX - selection.getWidth() / 3 - 5, rowY);
+                                spriteCrabRight.paint(g);
+                                if (spriteBoy.collidesWith(spriteCrabRight, true)) {
+                                    eliminated = true;
+                                }
+                            }
+                            if (level[row][column] == 8) {
+                                spritePig.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spritePig.paint(g);
+                                if (spriteBoy.collidesWith(spritePig, true)) {
+                                    level[row][column] = 0;
+                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
+                                    yPos -= selection.getWidth() / 4;
+                                }
+                            }
+                            if (level[row][column] == 13) {
+                                spriteCandy.setPosition(cellX, rowY);
+                                spriteCandy.paint(g);
+                                if (spriteBoy.collidesWith(spriteCandy, true)) {
+                                    level[row][column] = 0;
+                                    candyCount++;
+                                    g.drawImage(sparkleImage, cellX, rowY, 20);
+                                }
+                            }
+                            cellX += spriteSheet.getWidth();
+                            column--;
+                        }
+                        rowY -= spriteSheet.getHeight();
+                        cellX = 0;
+                        row--;
+                    }
+                    if (rowY < screenHeight / 3) {
+                        baseline += selection.getWidth() / 3;
+                    } else if (rowY > 100) {
+                        level = LevelData.grid;
+                        cellX = 0;
+                        baseline = 0;
+                        rowY = baseline;
+                        row = 299;
+                        column = 7;
+                    }
+
+                    spriteWind.setPosition(0, yPos);
+                    spriteWind.paint(g);
+
+                    updateDeathSlide();
+                }
+                loadHighScore();
+
+                // The water starts a quarter of its height below this line and moves up through
+                // hits. For example, with a 92 px sprite the level ends after it has risen more
+                // than 69 px.
+                if (yPos < screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight()) {
+                    endOfLevel = true;
+                }
+
+                if (!ready) {
+                    obstacleManager.paint(g);
+
+                    // move the boy to the opposite side while a jump is in progress
+                    if (isOpen) {
+                        if (pressState == 1) {
+                            // Moving right stops once the boy is within two of his widths of the
+                            // right edge. The next jump then goes left and stops at the strip
+                            // width.
+                            if (miniCartX < screenWidth - 2 * spriteBoy.getWidth()) {
+                                miniCartX += spriteLamp1.getWidth();
+                                bools = false;
+                                spriteBoy.setFrame(13);
+                            } else {
+                                pressState = 2;
+                                bools = true;
+                                isOpen = false;
+                            }
+                        } else if (pressState == 2) {
+                            if (miniCartX > selection.getWidth()) {
+                                miniCartX -= spriteLamp1.getWidth();
+                                bools = false;
+                                spriteBoy.setFrame(8);
+                            } else {
+                                pressState = 1;
+                                bools = true;
+                                isOpen = false;
+                            }
+                        }
+                    }
+
+                    g.setFont(frontFont);
+                    g.setColor(0, 0, 0);
+
+                    g.drawImage(starImage, screenWidth / 2, 50 - Ads.smallWindowHeight, 20);
+
+                    g.drawString(candyCount + " ", screenWidth / 2 + smallFont.getHeight(), 50 - Ads.smallWindowHeight, 20);
+                    g.drawString(score + " " + "m", selection.getWidth(), 50 - Ads.smallWindowHeight, 20);
+
+                    spriteBoy.setPosition(miniCartX, miniCartY);
+                    spriteBoy.paint(g);
+
+                    // The sheet holds 22 frames stacked vertically. Frames 10 to 19 loop while he
+                    // runs on the left wall and 0 to 9 on the right. Frames 13 and 8 are held
+                    // while jumping right and left.
+                    if (pressState == 1 && bools) {
+                        if (spriteBoy.getFrame() < 19) {
+                            spriteBoy.nextFrame();
+                        } else {
+                            spriteBoy.setFrame(10);
+                        }
+                    } else if (pressState == 2 && bools) {
+                        if (spriteBoy.getFrame() < 9) {
+                            spriteBoy.nextFrame();
+                        } else {
+                            spriteBoy.setFrame(0);
+                        }
+                    }
+                    // The distance shown as "m" is this per-paint counter.
+                    score++;
+                }
+                if (ready) {
+                    g.drawImage(readyImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                }
+            }
+
+            if (endOfLevel) {
+                g.drawImage(cellImage, screenWidth / 2, screenHeight / 2, 3);
+                // Shows the game-over image for 20 paints, then switches either to the summary
+                // screen or to the finished state.
+                if (gameOverCount < 20) {
+                    showMenu = false;
+                    g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 3, Graphics.VCENTER | Graphics.HCENTER);
+                    gameOverCount++;
+                } else if (gameOverTime < 20) {
+                    gameOverTime++;
+                    // The summary screen is chosen only when a GameMenu instance exists. Otherwise
+                    // the score tape is shown on this canvas.
+                    if (GameMenu.instance != null) {
+                        currentState = stateSummary;
+                    } else {
+                        gameFinished = true;
+                    }
+                }
+            }
+            if (pauseDialog) {
+                if (firstWorld) {
+                    g.drawImage(cellImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                }
+                if (thirdWorld) {
+                    g.drawImage(wind_bgImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                }
+                if (secondWorld) {
+                    g.drawImage(fire_bgImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                }
+                if (!gameFinished) {
+                    g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2, 3);
+                }
+            }
+            if (gameFinished) {
+                showMenu = false;
+                // Stored under "MAXscore", a separate key from the one loadHighScore reads and
+                // writes.
+                if (score > highScore) {
+                    highScore = score;
+                    RecordStore.write("MAXscore", "" + highScore);
+                }
+                menuCursor = 0;
+                g.setFont(smallFont);
+                g.setColor(89, 45, 0);
+                g.drawImage(tapeImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawString("" + highScore, screenWidth / 2, screenHeight / 2 + tapeImage.getHeight() / 4, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("" + score, screenWidth / 2, screenHeight / 2 - tapeImage.getHeight() / 9, Graphics.TOP | Graphics.HCENTER);
+            }
+
+            drawOptionBars(g);
+
+            g.drawImage(ImageScaler.menuButton, screenWidth - ImageScaler.menuButton.getWidth(), screenHeight - ImageScaler.menuButton.getHeight(), Graphics.TOP | Graphics.LEFT);
+            return;
+        }
+        if (currentState == stateSummary) {
+            gameMenu.paint(g);
+        }
+    }
+
+    private void drawBackgroundImage(Graphics g) {
+        g.drawImage(greenBackgrounds[0], 0, bgGreenY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(greenBackgrounds[1], 0, bgGreenY + screenHeight, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * Steps the boy's frames backwards from 9 to 0 and then wraps. It is drawn near the right
+     * strip at mid height.
+     */
+    public static void drawBoysprite(Graphics g) {
+        if (spriteBoy.getFrame() > 0) {
+            spriteBoy.prevFrame();
+        } else {
+            spriteBoy.setFrame(9);
+        }
+        spriteBoy.setPosition(screenWidth - spriteBoy.getWidth() - selection.getWidth() + selection.getWidth() / 4, screenHeight / 2);
+        spriteBoy.paint(g);
+    }
+
+    private void updateDeathSlide() {
+        // Once eliminated, the boy is pinned at a third of the screen width and drops 15 px per
+        // paint. When he is below the screen, the level ends through the game-over branch.
+        if (eliminated) {
+            miniCartX = screenWidth / 3;
+            if (miniCartY < screenHeight) {
+                miniCartY += 15;
+                return;
+            }
+            endOfLevel = true;
+        }
+    }
+
+    private void loadHighScore() {
+        String s = RecordStore.read("HighScore");
+        if (s.length() == 0) {
+            highScore = 0;
+        } else {
+            try {
+                highScore = Integer.parseInt(s);
+            } catch (NumberFormatException e) {
+            }
+        }
+
+        // This writes the stored value on every paint while the current run is at or above it. An
+        // empty record counts as 0, and a record that fails to parse leaves the previous highScore
+        // in place.
+        if (highScore <= score || highScore == 0) {
+            highScore = score;
+            RecordStore.write("HighScore", "" + highScore);
+        }
+    }
+
+    public final void doSomethingOnReady() {
+        if (ready) {
+            readyCount++;
+        }
+        // Counts 20 calls while the ready image is shown, then starts play.
+        if (readyCount == 20) {
+            ready = false;
+            readyCount = 0;
+        }
+    }
+
+    private void drawOptionBars(Graphics g) {
+        try {
+            if (menuCursor == 0) {
+                g.setColor(246, 234, 46);
+                g.fillRect(0, 50 - Ads.smallWindowHeight, Ads.bottomAdImage.getWidth(), 2);
+            }
+            if (menuCursor == noS + 1) {
+                g.setColor(246, 234, 46);
+                g.fillRect(0, screenHeight - 50 - 2 + Ads.smallWindowHeight, Ads.topAdImage.getWidth(), Ads.topAdImage.getHeight());
+            }
+            if (aboutRequested[0]) {
+                // Anchor 36 is BOTTOM | LEFT, so this image ends at y = 50 - smallWindowHeight.
+                g.drawImage(Ads.topAdImage, 0, 50 - Ads.smallWindowHeight, 36);
+            }
+            if (aboutRequested[1]) {
+                g.drawImage(Ads.bottomAdImage, 0, screenHeight - 50 + Ads.smallWindowHeight, 20);
+            }
+        } catch (Exception ce) {
+        }
+    }
+
+    /* Handle keys *********************************************/
+    protected final void keyPressed(int keyCode) {
+        if (runApp) {
+            if (currentState == stateGame) {
+                switch (keyCode) {
+                    case -7:
+                        midlet.StartMenuScreen();
+                        break;
+
+                    case -5:
+                        if (menuCursor == 0) {
+                            showMenu = false;
+                            pauseDialog = true;
+                            openAdvertisement();
+                        } else if (menuCursor == noS + 1) {
+                            showMenu = false;
+                            pauseDialog = true;
+                            openAdvertisement();
+                        } else {
+                            if (gameFinished) {
+                                showMenu = false;
+                            } else {
+                                showMenu = true;
+                            }
+
+                            pauseDialog = false;
+                        }
+                        break;
+
+                    case -4:
+                        if (!showMenu && !gameFinished) {
+                            // Right and left cycle through worlds 1 to 3 and wrap at either end.
+                            // This only works on the selection screen, while the game is not
+                            // running and not finished.
+                            if (numWater < 3) {
+                                numWater++;
+                            } else {
+                                numWater = minWorld;
+                            }
+                            System.out.println("value of ..." + numWater);
+                        }
+                        break;
+
+                    case -3:
+                        if (!showMenu && !gameFinished) {
+                            if (numWater > 1) {
+                                numWater--;
+                            } else {
+                                numWater = maxWorld;
+                            }
+                            System.out.println("value of ..." + numWater);
+                        }
+                        break;
+
+                    case -2:
+                        menuCursor++;
+                        // Leaving cursor position noS pauses the game, and landing on it resumes
+                        // play unless the game has finished. The wrap below runs after this check,
+                        // so a wrap that ends on noS leaves the pause as it was.
+                        if (menuCursor != noS) {
+                            showMenu = false;
+                            pauseDialog = true;
+                        }
+
+                        if (menuCursor == noS) {
+                            if (gameFinished) {
+                                showMenu = false;
+                            } else {
+                                showMenu = true;
+                            }
+
+                            pauseDialog = false;
+                        }
+
+                        // The cursor cycles between sx and sy. With both ad bars on, sx is 0 and
+                        // sy is 2, so moving down from 2 goes to 3 and wraps to 0.
+                        if (menuCursor > sy) {
+                            menuCursor = sx;
+                        }
+                        break;
+
+                    case -1:
+                        menuCursor--;
+                        if (menuCursor != noS) {
+                            showMenu = false;
+                            pauseDialog = true;
+                        }
+                        if (menuCursor == noS) {
+                            if (gameFinished) {
+                                showMenu = false;
+                            } else {
+                                showMenu = true;
+                            }
+                            pauseDialog = false;
+                        }
+
+                        if (menuCursor < sx) {
+                            menuCursor = sy;
+                        }
+                        break;
+
+                    case 53:
+                        // Jumps are ignored until the ready countdown has ended.
+                        if (!ready) {
+                            isOpen = true;
+                        }
+                        break;
+
+                    case 103:
+                        if (!ready) {
+                            isOpen = true;
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+
+                repaint();
+            } else {
+                gameMenu.handleKey(keyCode);
+            }
+            repaint();
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        // These keys act only during play.
+        if (runApp && showMenu) {
+            switch (keyCode) {
+                case -7:
+                    showMenu = false;
+                    midlet.StartMenuScreen();
+                    break;
+                case -6:
+                    // The sound toggle flips readyForJump together with soundState.
+                    if (soundState == 0) {
+                        soundState = 1;
+                        readyForJump = false;
+                    } else if (soundState == 1) {
+                        soundState = 0;
+                        readyForJump = true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            repaint();
+        }
+    }
+
+    /* Pointer pressed ****************************************************/
+    protected final void pointerPressed(int x, int y) {
+        /* return to previous screen or restart */
+        if (x > screenWidth - ImageScaler.menuButton.getWidth() && y > screenHeight - ImageScaler.menuButton.getHeight()) {
+            if (!showMenu) {
+                midlet.StartMenuScreen();
+                return;
+            }
+            midlet.StartGameScreen();
+            gameFinished = false;
+            gameOverShown = false;
+            showMenu = false;
+            InitGame();
+            return;
+        }
+
+        // A touch above the height of the bottom ad image counts as a touch on the top ad bar.
+        if (y < Ads.bottomAdImage.getHeight()) {
+            System.out.println("Top ADS");
+            openAdvertisement();
+            return;
+        }
+        if (y >= screenHeight - Ads.bottomAdImage.getHeight()) {
+            System.out.println("Bottum ADS");
+            pauseDialog = true;
+            showMenu = false;
+            try {
+                midlet.platformRequest(Ads.bottomAdUrl);
+            } catch (Exception ex) {
+            }
+        } else {
+            // All three tile hit boxes use the jungle tile's size. The tiles are scaled to the
+            // same 0.125 by 0.09375 fraction of the screen.
+            if ((x > screenWidth - jungleAltImage.getWidth() - selection.getWidth()) && (x < screenWidth - selection.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !showMenu && !gameFinished && currentState == stateGame) {
+                // InitGame runs first because it clears showMenu. The world is chosen afterwards,
+                // and InitGame does not reset numWater. The right-hand tile selects world 3.
+                InitGame();
+                numWater = 3;
+                showMenu = true;
+                return;
+            }
+            if ((x > selection.getWidth()) && (x < jungleAltImage.getWidth() + selection.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !showMenu && !gameFinished && currentState == stateGame) {
+                InitGame();
+                numWater = 1;
+                showMenu = true;
+                return;
+            }
+            if ((x > screenWidth / 2 - jungleAltImage.getWidth() / 2) && (x < screenWidth / 2 - jungleAltImage.getWidth() / 2 + jungleAltImage.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !showMenu && !gameFinished && currentState == stateGame) {
+                InitGame();
+                numWater = 2;
+                showMenu = true;
+                return;
+            }
+            // During play, a touch anywhere between the ad bars starts a jump, just as key 53
+            // (Canvas.KEY_NUM5) does.
+            if (showMenu && !ready) {
+                if (x > 0 && x < screenWidth && y < screenHeight - 50 + Ads.smallWindowHeight && y > 50 - Ads.smallWindowHeight) {
+                    isOpen = true;
+                    keyPressed(53);
+                }
+            }
+        }
+    }
+
+    /* Pointer released ***********************************************/
+    protected final void pointerReleased(int x, int y) {
+        if (runApp) {
+            // Touches on any screen other than the game or options go to GameMenu.
+            if (currentState != stateGame && currentState != stateOptions) {
+                gameMenu.handlePointer(x, y);
+            } else if (x > 0 && x < screenWidth && y > 50 && y < screenHeight - 50) {
+                // A touch between the bars ends a pause. Play resumes only if the game has not
+                // finished.
+                if (pauseDialog) {
+                    pauseDialog = false;
+                    if (gameFinished) {
+                        showMenu = false;
+                        return;
+                    }
+                    showMenu = true;
+                }
+            } else if (showMenu) {
+                // toggle the sound button
+                if ((x > menuSprite.getX() - menuSprite.getHeight()) && (x < menuSprite.getX() + menuSprite.getWidth()) && soundState == 0 && y > Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight && y < Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight + 2 * menuSprite.getHeight()) {
+                    soundState = 1;
+                    readyForJump = false;
+                } else if (x > menuSprite.getX() && x < menuSprite.getX() + menuSprite.getWidth() && soundState == 1 && y > Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight && y < Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight + 2 * menuSprite.getHeight()) {
+                    soundState = 0;
+                    readyForJump = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Pauses the game before opening the top ad link. Errors from the platform request are
+     * ignored.
+     */
+    private void openAdvertisement() {
+        pauseDialog = true;
+        showMenu = false;
+
+        try {
+            midlet.platformRequest(Ads.topAdUrl);
+        } catch (Exception ex) {
+        }
+    }
+}
