@@ -203,7 +203,7 @@ public final class SquirrelCanvas extends Canvas {
 
             pauseImage = ImageScaler.scale(Image.createImage("/res/item/decorator/pause.png"), (int) (0.8333333333333334 * screenWidth), (int) (0.25 * screenHeight));
 
-            ImageScaler.scale(Image.createImage("/res/item/decorator/ok.png"), (int) (0.15416666666666667 * screenWidth), (int) (0.115625 * screenHeight));
+            ImageScaler.menuButton = ImageScaler.scale(Image.createImage("/res/item/decorator/ok.png"), (int) (0.15416666666666667 * screenWidth), (int) (0.115625 * screenHeight));
 
             ImageScaler.scale(Image.createImage("/res/item/decorator/win.png"), (int) (0.8333333333333334 * screenWidth), (int) (0.25 * screenHeight));
 
@@ -997,11 +997,9 @@ public final class SquirrelCanvas extends Canvas {
             }
             if (gameFinished) {
                 showMenu = false;
-                // Stored under "MAXscore", a separate key from the one loadHighScore reads and
-                // writes.
                 if (score > highScore) {
                     highScore = score;
-                    RecordStore.write("MAXscore", "" + highScore);
+                    RecordStore.write("HighScore", "" + highScore);
                 }
                 menuCursor = 0;
                 g.setFont(smallFont);
@@ -1074,7 +1072,7 @@ public final class SquirrelCanvas extends Canvas {
     }
 
     public final void doSomethingOnReady() {
-        if (ready) {
+        if (ready && showMenu) {
             readyCount++;
         }
         // Counts 20 calls while the ready image is shown, then starts play.
@@ -1118,11 +1116,11 @@ public final class SquirrelCanvas extends Canvas {
                         if (menuCursor == 0) {
                             showMenu = false;
                             pauseDialog = true;
-                            openAdvertisement();
+                            openAdvertisement(Ads.topAdUrl);
                         } else if (menuCursor == noS + 1) {
                             showMenu = false;
                             pauseDialog = true;
-                            openAdvertisement();
+                            openAdvertisement(Ads.bottomAdUrl);
                         } else {
                             if (gameFinished) {
                                 showMenu = false;
@@ -1275,7 +1273,7 @@ public final class SquirrelCanvas extends Canvas {
         // A touch above the height of the bottom ad image counts as a touch on the top ad bar.
         if (y < Ads.bottomAdImage.getHeight()) {
             System.out.println("Top ADS");
-            openAdvertisement();
+            openAdvertisement(Ads.topAdUrl);
             return;
         }
         if (y >= screenHeight - Ads.bottomAdImage.getHeight()) {
@@ -1351,15 +1349,15 @@ public final class SquirrelCanvas extends Canvas {
     }
 
     /**
-     * Pauses the game before opening the top ad link. Errors from the platform request are
+     * Pauses the game before opening the given ad link. Errors from the platform request are
      * ignored.
      */
-    private void openAdvertisement() {
+    private void openAdvertisement(String url) {
         pauseDialog = true;
         showMenu = false;
 
         try {
-            midlet.platformRequest(Ads.topAdUrl);
+            midlet.platformRequest(url);
         } catch (Exception ex) {
         }
     }
