@@ -1278,12 +1278,7 @@ public final class SquirrelCanvas extends Canvas {
         }
         if (y >= screenHeight - Ads.bottomAdImage.getHeight()) {
             System.out.println("Bottum ADS");
-            pauseDialog = true;
-            showMenu = false;
-            try {
-                midlet.platformRequest(Ads.bottomAdUrl);
-            } catch (Exception ex) {
-            }
+            openAdvertisement(Ads.bottomAdUrl);
         } else {
             // All three tile hit boxes use the jungle tile's size. The tiles are scaled to the
             // same 0.125 by 0.09375 fraction of the screen.
