@@ -659,12 +659,13 @@ public final class SquirrelCanvas extends Canvas {
                     }
                     // After the loop, rowY is the upper edge of row 0. While that edge is still
                     // above a third of the screen, the grid keeps scrolling down. Otherwise the
-                    // level restarts from the top. This world and the wind world also require rowY
-                    // > 100 before restarting.
+                    // level restarts from the top, its cells copied again from the source.
                     if (rowY < screenHeight / 3) {
                         baseline += selection.getWidth() / 3;
-                    } else if (rowY > 100) {
-                        level = LevelData.grid;
+                    } else {
+                        for (int i = 0; i < 300; i++) {
+                            System.arraycopy(LevelData.grid[i], 0, level[i], 0, 8);
+                        }
                         cellX = 0;
                         baseline = 0;
                         rowY = baseline;
@@ -775,7 +776,9 @@ public final class SquirrelCanvas extends Canvas {
                     if (rowY < screenHeight / 3) {
                         baseline += selection.getWidth() / 3;
                     } else {
-                        level = LevelData.grid;
+                        for (int i = 0; i < 300; i++) {
+                            System.arraycopy(LevelData.grid[i], 0, level[i], 0, 8);
+                        }
                         cellX = 0;
                         baseline = 0;
                         rowY = baseline;
@@ -873,8 +876,10 @@ public final class SquirrelCanvas extends Canvas {
                     }
                     if (rowY < screenHeight / 3) {
                         baseline += selection.getWidth() / 3;
-                    } else if (rowY > 100) {
-                        level = LevelData.grid;
+                    } else {
+                        for (int i = 0; i < 300; i++) {
+                            System.arraycopy(LevelData.grid[i], 0, level[i], 0, 8);
+                        }
                         cellX = 0;
                         baseline = 0;
                         rowY = baseline;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,12 +17,15 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
+
+import unnamed.LevelData;
 
 /**
  * The jobs of the game, through the MIDlet as MicroEmulator starts it at 240x320, with the
@@ -136,6 +140,27 @@ public class GameTest {
         return ((Boolean) get(name)).booleanValue();
     }
 
+    static void set(String name, int value) throws Exception {
+        Field field = SquirrelCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.setInt(canvas, value);
+    }
+
+    /** One paint with the grid scrolled out on a screen of this height: true if the level restarted. */
+    static boolean restartsAtTheEnd(int height) throws Exception {
+        int screenHeight = number("screenHeight");
+        int gridHeight = 300 * ((Sprite) get("spriteSheet")).getHeight();
+        boolean[] restarted = new boolean[1];
+        on(() -> {
+            set("screenHeight", height);
+            set("baseline", gridHeight + height / 3);
+            canvas.paint(new Frame());
+            set("screenHeight", screenHeight);
+            restarted[0] = number("baseline") == 0;
+        });
+        return restarted[0];
+    }
+
     static boolean onMenu() {
         return SquirrelCanvas.currentState == SquirrelCanvas.stateSummary;
     }
@@ -222,18 +247,24 @@ public class GameTest {
     @Test
     public void inTheJungleAHitClearsShowsTheExplosionAndLiftsTheWaterAndCandyCounts() throws Exception {
         play(1);
+        String source = Arrays.deepToString(LevelData.grid);
+        // a screen of 200 px: the grid stops at a third of it, above 100 px
+        assertTrue(restartsAtTheEnd(200));
         int water = number("yPos");
         waitFor(() -> paint().images.containsKey(get("explosionImage")));
         int lift = water - number("yPos");
         assertTrue(lift > 0);
         assertEquals(0, lift % (SquirrelCanvas.selection.getWidth() / 4));
         waitFor(() -> number("candyCount") > 0);
+        // the hits after the restart leave the level's source as it was
+        assertEquals(source, Arrays.deepToString(LevelData.grid));
     }
 
     @Test
     public void aThornInTheFireOrTheWindEndsTheRunAndTheBoySlidesOff() throws Exception {
         for (int world = 2; world <= 3; world++) {
             play(world);
+            assertTrue(restartsAtTheEnd(200));
             waitFor(() -> flag("eliminated"));
             waitFor(() -> number("miniCartY") >= 320);
             assertEquals(240 / 3, number("miniCartX"));
