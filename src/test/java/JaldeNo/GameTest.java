@@ -126,10 +126,14 @@ public class GameTest {
         });
     }
 
-    static Object get(String name) throws Exception {
+    static Field field(String name) throws Exception {
         Field field = SquirrelCanvas.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(canvas);
+        return field;
+    }
+
+    static Object get(String name) throws Exception {
+        return field(name).get(canvas);
     }
 
     static int number(String name) throws Exception {
@@ -141,9 +145,7 @@ public class GameTest {
     }
 
     static void set(String name, int value) throws Exception {
-        Field field = SquirrelCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.setInt(canvas, value);
+        field(name).setInt(canvas, value);
     }
 
     /** One paint with the grid scrolled out on a screen of this height: true if the level restarted. */
