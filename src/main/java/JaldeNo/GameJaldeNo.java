@@ -14,7 +14,7 @@ public final class GameJaldeNo extends TimerTask {
     }
 
     public final void run() {
-        canvas.doSomethingOnReady();
+        canvas.countDownReady();
         canvas.repaint();
     }
 }

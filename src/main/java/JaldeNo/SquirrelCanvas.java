@@ -21,16 +21,16 @@ public final class SquirrelCanvas extends Canvas {
     private static int screenHeight = ScreenSize.height;
     private int[][] level;
     private int soundState = 0;
-    private int pressState = 0;
+    private int wallSide = 0;
     private int candyCount = 0;
     private GameMenu gameMenu;
     private static Font textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private int minWorld = 1;
     private int maxWorld = 3;
-    private int numWater = 1;
+    private int selectedWorld = 1;
     private int gameOverCount = 0;
     private int gameOverTime = 0;
-    public static Image selection;
+    public static Image stripImage;
     private static Image windImage;
     private static Image barImage;
     public static Image roundImage;
@@ -50,7 +50,7 @@ public final class SquirrelCanvas extends Canvas {
     private Image rockAltImage;
     private int cellX = 0;
     private int stepCount;
-    private int yPos;
+    private int waterY;
     private Image candyImage;
     private Image iceImage;
     private Image waterImage;
@@ -66,17 +66,17 @@ public final class SquirrelCanvas extends Canvas {
     private Image lampFourImage;
     private Image pigImage;
     private static Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    private static Font frontFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    private static int miniCartX;
-    private static int miniCartY;
+    private static Font scoreFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static int boyX;
+    private static int boyY;
     private int menuCursor = 1;
     private int smallerDim = 0;
     private int largerDim = 0;
-    private int noS = 1;
+    private int gameCursor = 1;
     private int score = 0;
     private Image boyImage;
     private Image explosionImage;
-    private Image cellImage;
+    private Image greenBackgroundImage;
     private Image readyImage;
     private Image[] greenBackgrounds = new Image[2];
     private Image[] windBackgrounds = new Image[2];
@@ -96,11 +96,11 @@ public final class SquirrelCanvas extends Canvas {
     public static int currentState = stateGame;
     private static int bgGreenY = 0;
     private static int windY = 0;
-    private static boolean aboutRequested[] = {
+    private static boolean adBarShown[] = {
         true, true
     };
-    private int sx;
-    private int sy;
+    private int minCursor;
+    private int maxCursor;
     private int rowY = 0;
     private int numItem = 0;
     private int baseline = 0;
@@ -119,7 +119,7 @@ public final class SquirrelCanvas extends Canvas {
     private static Sprite spriteLamp4;
     public static Sprite spritePig;
     public static Sprite spriteWater;
-    private static Sprite menuSprite;
+    private static Sprite spriteSound;
     private static Sprite spriteBoy;
     private static Sprite spriteSheet;
     public Sprite spriteWind;
@@ -130,8 +130,8 @@ public final class SquirrelCanvas extends Canvas {
     public Sprite spriteThorn;
     private Sprite spriteThorns;
     private boolean ready = true;
-    private static boolean isOpen = false;
-    public static boolean showMenu = false;
+    private static boolean jumping = false;
+    public static boolean playing = false;
     private static boolean stopGame = false;
     public static boolean pauseDialog = false;
     private int readyCount = 0;
@@ -139,7 +139,7 @@ public final class SquirrelCanvas extends Canvas {
     private Image wind_bgImage;
     private int fireY;
     private boolean endOfLevel = false;
-    private boolean bools = false;
+    private boolean onWall = false;
     private Image tapeImage;
     private Image starImage;
 
@@ -163,15 +163,15 @@ public final class SquirrelCanvas extends Canvas {
         try {
             // This side strip's width is used as the left margin and as the basis for most step
             // sizes. On a 240 px wide screen it is about 34 px.
-            selection = ImageScaler.scale(Image.createImage("/res/item/background/strip3.png"), (int) (screenWidth * 0.14166666666666666), screenHeight);
+            stripImage = ImageScaler.scale(Image.createImage("/res/item/background/strip3.png"), (int) (screenWidth * 0.14166666666666666), screenHeight);
 
             fire_bgImage = ImageScaler.scale(Image.createImage("/res/item/background/bgfire.png"), screenWidth, screenHeight);
             wind_bgImage = ImageScaler.scale(Image.createImage("/res/item/background/bgwind.png"), screenWidth, screenHeight);
             tapeImage = ImageScaler.scale(Image.createImage("/res/item/background/score.png"), screenWidth, (int) (0.8166666666666667 * screenHeight));
 
-            cellImage = ImageScaler.scale(Image.createImage("/res/item/background/bg1.png"), screenWidth, screenHeight);
-            greenBackgrounds[0] = cellImage;
-            greenBackgrounds[1] = cellImage;
+            greenBackgroundImage = ImageScaler.scale(Image.createImage("/res/item/background/bg1.png"), screenWidth, screenHeight);
+            greenBackgrounds[0] = greenBackgroundImage;
+            greenBackgrounds[1] = greenBackgroundImage;
             fireBackgrounds[0] = fire_bgImage;
             fireBackgrounds[1] = fire_bgImage;
             windBackgrounds[0] = wind_bgImage;
@@ -238,7 +238,7 @@ public final class SquirrelCanvas extends Canvas {
         spriteLamp4 = new Sprite(lampFourImage);
 
         // The sprite loaders must run before InitGame, which reads spriteWater, spriteBoy and
-        // selection.
+        // stripImage.
         loadBoySprite();
         loadPigSprite();
         loadElementSprites();
@@ -259,25 +259,26 @@ public final class SquirrelCanvas extends Canvas {
             timer.schedule(new GameJaldeNo(this), 100L, 90L);
         }
 
-        // Cursor position 0 selects the top ad bar and noS + 1 the bottom one. Each position can
-        // be reached only while its bar is shown, so sx and sy bound the cursor.
-        if (aboutRequested[0]) {
-            sx = 0;
+        // Cursor position 0 selects the top ad bar and gameCursor + 1 the bottom one. Each
+        // position can be reached only while its bar is shown, so minCursor and maxCursor bound
+        // the cursor.
+        if (adBarShown[0]) {
+            minCursor = 0;
         } else {
-            sx = 1;
+            minCursor = 1;
         }
-        if (aboutRequested[1]) {
-            sy = noS + 1;
+        if (adBarShown[1]) {
+            maxCursor = gameCursor + 1;
             return;
         }
-        sy = noS;
+        maxCursor = gameCursor;
     }
 
     public final void InitGame() {
         candyCount = 0;
         endOfLevel = false;
         rowY = 0;
-        pressState = 1;
+        wallSide = 1;
         numItem = 0;
         column = 0;
         row = 0;
@@ -286,7 +287,7 @@ public final class SquirrelCanvas extends Canvas {
         gameOverTime = 0;
         // The water sprite starts a quarter of its own height below the bottom edge of the play
         // area.
-        yPos = screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight() / 4;
+        waterY = screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight() / 4;
         Ads.bottomAdImage.getHeight();
         spriteWater.getHeight();
         // Two copies of the background are stacked. The upper one starts a full screen above the
@@ -297,22 +298,22 @@ public final class SquirrelCanvas extends Canvas {
         secondWorld = false;
         thirdWorld = false;
         soundState = 0;
-        isOpen = false;
+        jumping = false;
         readyForJump = true;
         readyCount = 0;
         menuCursor = 1;
         smallerDim = 0;
         largerDim = 0;
-        noS = 1;
+        gameCursor = 1;
         score = 0;
         // The boy starts three quarters of the strip width in from the left edge.
-        miniCartX = selection.getWidth() - selection.getWidth() / 4;
+        boyX = stripImage.getWidth() - stripImage.getWidth() / 4;
         // Starting y puts the boy half his height above the line that ends the level, that is,
         // where the top of the element sprite is when endOfLevel fires.
-        miniCartY = screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight() - spriteBoy.getHeight() / 2;
+        boyY = screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight() - spriteBoy.getHeight() / 2;
         stopGame = false;
         ready = true;
-        showMenu = false;
+        playing = false;
         baseline = 0;
         rowY = baseline;
         currentState = stateGame;
@@ -320,7 +321,7 @@ public final class SquirrelCanvas extends Canvas {
         gameFinished = false;
         numItem = 0;
         spriteBoy.setFrame(10);
-        bools = true;
+        onWall = true;
         pauseDialog = false;
 
         // Fresh array copied cell by cell, so cells cleared on hits at this stage change only this
@@ -358,7 +359,7 @@ public final class SquirrelCanvas extends Canvas {
         } catch (IOException ce) {
             ce.printStackTrace();
         }
-        menuSprite = new Sprite(soundImage, soundImage.getWidth() / 2, soundImage.getHeight());
+        spriteSound = new Sprite(soundImage, soundImage.getWidth() / 2, soundImage.getHeight());
     }
 
     private void loadBoySprite() {
@@ -468,24 +469,24 @@ public final class SquirrelCanvas extends Canvas {
     protected final void hideNotify() {
         super.hideNotify();
         pauseDialog = true;
-        showMenu = false;
+        playing = false;
     }
 
     protected final void paint(Graphics g) {
         /* Case if user switch between Landscape and Portrait modes */
 
         if (!runApp) {
-            showMenu = false;
+            playing = false;
 
-            int midx = getWidth();
-            int midy = getHeight();
+            int width = getWidth();
+            int height = getHeight();
             g.setColor(25, 25, 25);
-            g.fillRect(0, 0, midx, midy);
+            g.fillRect(0, 0, width, height);
             g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", midx / 2, 55, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("is not supported", midx / 2, 75, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Please switch back to", midx / 2, 95, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("previous screen orientation", midx / 2, 115, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("screen orientation change", width / 2, 55, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("is not supported", width / 2, 75, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Please switch back to", width / 2, 95, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("previous screen orientation", width / 2, 115, Graphics.TOP | Graphics.HCENTER);
             return;
         }
 
@@ -497,25 +498,25 @@ public final class SquirrelCanvas extends Canvas {
         // Painting also advances the game: scrolling, collisions, the jump step, animation and the
         // score each move once per paint. The repaint rate therefore sets the game speed.
         if (currentState == stateGame) {
-            g.drawImage(cellImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(greenBackgroundImage, screenWidth / 2, screenHeight / 2, 3);
 
             // world selection screen
             if (!gameFinished && !endOfLevel) {
-                // The world flags are recomputed on every paint from numWater while the selection
-                // screen is up. The highlighted tile is drawn as the alternate image over the
-                // plain one.
-                if (numWater == 1) {
+                // The world flags are recomputed on every paint from selectedWorld while the
+                // selection screen is up. The highlighted tile is drawn as the alternate image over
+                // the plain one.
+                if (selectedWorld == 1) {
                     firstWorld = true;
                     secondWorld = false;
                     thirdWorld = false;
                     // Anchor 20 is TOP | LEFT and anchor 3 is HCENTER | VCENTER, here and in the
                     // other drawImage calls.
-                    g.drawImage(jungleImage, selection.getWidth(), screenHeight / 2, 20);
-                    g.drawImage(jungleAltImage, selection.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(jungleImage, stripImage.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(jungleAltImage, stripImage.getWidth(), screenHeight / 2, 20);
                 } else {
-                    g.drawImage(jungleImage, selection.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(jungleImage, stripImage.getWidth(), screenHeight / 2, 20);
                 }
-                if (numWater == 2) {
+                if (selectedWorld == 2) {
                     secondWorld = true;
                     firstWorld = false;
                     thirdWorld = false;
@@ -524,14 +525,14 @@ public final class SquirrelCanvas extends Canvas {
                 } else {
                     g.drawImage(roadImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, 20);
                 }
-                if (numWater == 3) {
+                if (selectedWorld == 3) {
                     thirdWorld = true;
                     firstWorld = false;
                     secondWorld = false;
-                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - selection.getWidth(), screenHeight / 2, 20);
-                    g.drawImage(rockAltImage, screenWidth - rockAltImage.getWidth() - selection.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(rockAltImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, 20);
                 } else {
-                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - selection.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, 20);
                 }
 
                 g.setColor(255, 0, 0);
@@ -539,7 +540,7 @@ public final class SquirrelCanvas extends Canvas {
                 g.drawString("Press OK / Touch To Continue", screenWidth / 2, screenHeight - Ads.bottomAdImage.getHeight() - 2 * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
 
-            if (showMenu) {
+            if (playing) {
                 drawBackgroundImage(g);
 
                 if (firstWorld && !ready) {
@@ -549,9 +550,9 @@ public final class SquirrelCanvas extends Canvas {
                     // top passes 0, it jumps back one screen, less one step, so the pair appears
                     // to scroll without a break.
                     if (bgGreenY > 0) {
-                        bgGreenY = -screenHeight + selection.getWidth() / 3;
+                        bgGreenY = -screenHeight + stripImage.getWidth() / 3;
                     } else {
-                        bgGreenY += selection.getWidth() / 3;
+                        bgGreenY += stripImage.getWidth() / 3;
                     }
 
                     // walk the level grid from the bottom row up, drawing and colliding each item
@@ -572,7 +573,7 @@ public final class SquirrelCanvas extends Canvas {
                             // code and painted there. Its position only means something inside
                             // this cell's block.
                             if (level[row][column] == 1) {
-                                spriteLamp1.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp1.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spriteLamp1.paint(g);
                                 // This is a pixel-level test against the boy's position from the
                                 // previous paint, because spriteBoy.setPosition runs later in this
@@ -580,56 +581,56 @@ public final class SquirrelCanvas extends Canvas {
                                 // again on the next frame.
                                 if (spriteBoy.collidesWith(spriteLamp1, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
                                     // Each hit lifts the water by a quarter of the strip width.
                                     // Once it has risen three quarters of its own height, the
                                     // check after the worlds sets endOfLevel.
-                                    yPos -= selection.getWidth() / 4;
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 2) {
-                                spriteLamp2.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp2.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spriteLamp2.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp2, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 4) {
-                                spritePigAlt.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spritePigAlt.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spritePigAlt.paint(g);
                                 if (spriteBoy.collidesWith(spritePigAlt, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 5) {
-                                spriteLamp3.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteLamp3.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spriteLamp3.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp3, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 6) {
-                                spriteLamp4.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteLamp4.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spriteLamp4.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp4, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 8) {
-                                spritePig.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spritePig.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spritePig.paint(g);
                                 if (spriteBoy.collidesWith(spritePig, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 9) {
@@ -638,7 +639,7 @@ public final class SquirrelCanvas extends Canvas {
                                 if (spriteBoy.collidesWith(spriteIce, true)) {
                                     level[row][column] = 0;
                                     g.drawImage(explosionImage, cellX, rowY, 20);
-                                    yPos -= selection.getWidth() / 4;
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 13) {
@@ -661,7 +662,7 @@ public final class SquirrelCanvas extends Canvas {
                     // above a third of the screen, the grid keeps scrolling down. Otherwise the
                     // level restarts from the top, its cells copied again from the source.
                     if (rowY < screenHeight / 3) {
-                        baseline += selection.getWidth() / 3;
+                        baseline += stripImage.getWidth() / 3;
                     } else {
                         for (int i = 0; i < 300; i++) {
                             System.arraycopy(LevelData.grid[i], 0, level[i], 0, 8);
@@ -673,7 +674,7 @@ public final class SquirrelCanvas extends Canvas {
                         column = 7;
                     }
 
-                    spriteWater.setPosition(0, yPos);
+                    spriteWater.setPosition(0, waterY);
                     spriteWater.paint(g);
                 }
 
@@ -682,9 +683,9 @@ public final class SquirrelCanvas extends Canvas {
                     g.drawImage(fireBackgrounds[1], 0, fireY + screenHeight, 20);
 
                     if (fireY > 0) {
-                        fireY = -screenHeight + selection.getWidth() / 3;
+                        fireY = -screenHeight + stripImage.getWidth() / 3;
                     } else {
-                        fireY += selection.getWidth() / 3;
+                        fireY += stripImage.getWidth() / 3;
                     }
 
                     cellX = 0;
@@ -694,25 +695,25 @@ public final class SquirrelCanvas extends Canvas {
                         column = 7;
                         while (column >= 0) {
                             if (level[row][column] == 1) {
-                                spriteLamp1.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp1.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spriteLamp1.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp1, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 2) {
-                                spriteFlowerLeft.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteFlowerLeft.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spriteFlowerLeft.paint(g);
                                 if (spriteBoy.collidesWith(spriteFlowerLeft, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 4) {
-                                spriteThorn.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteThorn.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spriteThorn.paint(g);
                                 if (spriteBoy.collidesWith(spriteThorn, true)) {
                                     // A deadly item is not cleared, so the collision repeats on
@@ -722,30 +723,30 @@ public final class SquirrelCanvas extends Canvas {
                                 }
                             }
                             if (level[row][column] == 5) {
-                                spriteThorns.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteThorns.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spriteThorns.paint(g);
                                 if (spriteBoy.collidesWith(spriteThorns, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 6) {
-                                spriteFlower.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteFlower.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spriteFlower.paint(g);
                                 if (spriteBoy.collidesWith(spriteFlower, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 8) {
-                                spritePig.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spritePig.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spritePig.paint(g);
                                 if (spriteBoy.collidesWith(spritePig, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 9) {
@@ -754,7 +755,7 @@ public final class SquirrelCanvas extends Canvas {
                                 if (spriteBoy.collidesWith(spriteFireUp, true)) {
                                     level[row][column] = 0;
                                     g.drawImage(explosionImage, cellX, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 13) {
@@ -774,7 +775,7 @@ public final class SquirrelCanvas extends Canvas {
                         row--;
                     }
                     if (rowY < screenHeight / 3) {
-                        baseline += selection.getWidth() / 3;
+                        baseline += stripImage.getWidth() / 3;
                     } else {
                         for (int i = 0; i < 300; i++) {
                             System.arraycopy(LevelData.grid[i], 0, level[i], 0, 8);
@@ -786,7 +787,7 @@ public final class SquirrelCanvas extends Canvas {
                         column = 7;
                     }
 
-                    spriteFire.setPosition(0, yPos);
+                    spriteFire.setPosition(0, waterY);
                     spriteFire.paint(g);
 
                     // Runs only in the fire and wind worlds. The first world's grid codes never
@@ -799,9 +800,9 @@ public final class SquirrelCanvas extends Canvas {
                     g.drawImage(windBackgrounds[1], 0, windY + screenHeight, 20);
 
                     if (windY > 0) {
-                        windY = -screenHeight + selection.getWidth() / 3;
+                        windY = -screenHeight + stripImage.getWidth() / 3;
                     } else {
-                        windY += selection.getWidth() / 3;
+                        windY += stripImage.getWidth() / 3;
                     }
 
                     cellX = 0;
@@ -811,51 +812,51 @@ public final class SquirrelCanvas extends Canvas {
                         column = 7;
                         while (column >= 0) {
                             if (level[row][column] == 1) {
-                                spriteLamp2.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteLamp2.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spriteLamp2.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp2, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + selection.getWidth() / 5, rowY, 20);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 2) {
-                                spriteCrabLeft.setPosition(cellX + selection.getWidth() / 5 + screenWidth / 48, rowY);
+                                spriteCrabLeft.setPosition(cellX + stripImage.getWidth() / 5 + screenWidth / 48, rowY);
                                 spriteCrabLeft.paint(g);
                                 if (spriteBoy.collidesWith(spriteCrabLeft, true)) {
                                     eliminated = true;
                                 }
                             }
                             if (level[row][column] == 4) {
-                                spriteThorn.setPosition(cellX + selection.getWidth() / 5, rowY);
+                                spriteThorn.setPosition(cellX + stripImage.getWidth() / 5, rowY);
                                 spriteThorn.paint(g);
                                 if (spriteBoy.collidesWith(spriteThorn, true)) {
                                     eliminated = true;
                                 }
                             }
                             if (level[row][column] == 5) {
-                                spriteThorns.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spriteThorns.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spriteThorns.paint(g);
                                 if (spriteBoy.collidesWith(spriteThorns, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 6) {
-                                spriteCrabRight.setPosition(cellX - selection.getWidth() / 3 - 5, rowY);
+                                spriteCrabRight.setPosition(cellX - stripImage.getWidth() / 3 - 5, rowY);
                                 spriteCrabRight.paint(g);
                                 if (spriteBoy.collidesWith(spriteCrabRight, true)) {
                                     eliminated = true;
                                 }
                             }
                             if (level[row][column] == 8) {
-                                spritePig.setPosition(cellX - selection.getWidth() / 3, rowY);
+                                spritePig.setPosition(cellX - stripImage.getWidth() / 3, rowY);
                                 spritePig.paint(g);
                                 if (spriteBoy.collidesWith(spritePig, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - selection.getWidth() / 3, rowY, 3);
-                                    yPos -= selection.getWidth() / 4;
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    waterY -= stripImage.getWidth() / 4;
                                 }
                             }
                             if (level[row][column] == 13) {
@@ -875,7 +876,7 @@ public final class SquirrelCanvas extends Canvas {
                         row--;
                     }
                     if (rowY < screenHeight / 3) {
-                        baseline += selection.getWidth() / 3;
+                        baseline += stripImage.getWidth() / 3;
                     } else {
                         for (int i = 0; i < 300; i++) {
                             System.arraycopy(LevelData.grid[i], 0, level[i], 0, 8);
@@ -887,7 +888,7 @@ public final class SquirrelCanvas extends Canvas {
                         column = 7;
                     }
 
-                    spriteWind.setPosition(0, yPos);
+                    spriteWind.setPosition(0, waterY);
                     spriteWind.paint(g);
 
                     updateDeathSlide();
@@ -897,7 +898,7 @@ public final class SquirrelCanvas extends Canvas {
                 // The water starts a quarter of its height below this line and moves up through
                 // hits. For example, with a 92 px sprite the level ends after it has risen more
                 // than 69 px.
-                if (yPos < screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight()) {
+                if (waterY < screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight()) {
                     endOfLevel = true;
                 }
 
@@ -905,54 +906,54 @@ public final class SquirrelCanvas extends Canvas {
                     obstacleManager.paint(g);
 
                     // move the boy to the opposite side while a jump is in progress
-                    if (isOpen) {
-                        if (pressState == 1) {
+                    if (jumping) {
+                        if (wallSide == 1) {
                             // Moving right stops once the boy is within two of his widths of the
                             // right edge. The next jump then goes left and stops at the strip
                             // width.
-                            if (miniCartX < screenWidth - 2 * spriteBoy.getWidth()) {
-                                miniCartX += spriteLamp1.getWidth();
-                                bools = false;
+                            if (boyX < screenWidth - 2 * spriteBoy.getWidth()) {
+                                boyX += spriteLamp1.getWidth();
+                                onWall = false;
                                 spriteBoy.setFrame(13);
                             } else {
-                                pressState = 2;
-                                bools = true;
-                                isOpen = false;
+                                wallSide = 2;
+                                onWall = true;
+                                jumping = false;
                             }
-                        } else if (pressState == 2) {
-                            if (miniCartX > selection.getWidth()) {
-                                miniCartX -= spriteLamp1.getWidth();
-                                bools = false;
+                        } else if (wallSide == 2) {
+                            if (boyX > stripImage.getWidth()) {
+                                boyX -= spriteLamp1.getWidth();
+                                onWall = false;
                                 spriteBoy.setFrame(8);
                             } else {
-                                pressState = 1;
-                                bools = true;
-                                isOpen = false;
+                                wallSide = 1;
+                                onWall = true;
+                                jumping = false;
                             }
                         }
                     }
 
-                    g.setFont(frontFont);
+                    g.setFont(scoreFont);
                     g.setColor(0, 0, 0);
 
                     g.drawImage(starImage, screenWidth / 2, 50 - Ads.smallWindowHeight, 20);
 
                     g.drawString(candyCount + " ", screenWidth / 2 + smallFont.getHeight(), 50 - Ads.smallWindowHeight, 20);
-                    g.drawString(score + " " + "m", selection.getWidth(), 50 - Ads.smallWindowHeight, 20);
+                    g.drawString(score + " " + "m", stripImage.getWidth(), 50 - Ads.smallWindowHeight, 20);
 
-                    spriteBoy.setPosition(miniCartX, miniCartY);
+                    spriteBoy.setPosition(boyX, boyY);
                     spriteBoy.paint(g);
 
                     // The sheet holds 22 frames stacked vertically. Frames 10 to 19 loop while he
                     // runs on the left wall and 0 to 9 on the right. Frames 13 and 8 are held
                     // while jumping right and left.
-                    if (pressState == 1 && bools) {
+                    if (wallSide == 1 && onWall) {
                         if (spriteBoy.getFrame() < 19) {
                             spriteBoy.nextFrame();
                         } else {
                             spriteBoy.setFrame(10);
                         }
-                    } else if (pressState == 2 && bools) {
+                    } else if (wallSide == 2 && onWall) {
                         if (spriteBoy.getFrame() < 9) {
                             spriteBoy.nextFrame();
                         } else {
@@ -968,11 +969,11 @@ public final class SquirrelCanvas extends Canvas {
             }
 
             if (endOfLevel) {
-                g.drawImage(cellImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(greenBackgroundImage, screenWidth / 2, screenHeight / 2, 3);
                 // Shows the game-over image for 20 paints, then switches either to the summary
                 // screen or to the finished state.
                 if (gameOverCount < 20) {
-                    showMenu = false;
+                    playing = false;
                     g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 3, Graphics.VCENTER | Graphics.HCENTER);
                     gameOverCount++;
                 } else if (gameOverTime < 20) {
@@ -988,7 +989,7 @@ public final class SquirrelCanvas extends Canvas {
             }
             if (pauseDialog) {
                 if (firstWorld) {
-                    g.drawImage(cellImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(greenBackgroundImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 if (thirdWorld) {
                     g.drawImage(wind_bgImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -1001,7 +1002,7 @@ public final class SquirrelCanvas extends Canvas {
                 }
             }
             if (gameFinished) {
-                showMenu = false;
+                playing = false;
                 if (score > highScore) {
                     highScore = score;
                     RecordStore.write("HighScore", "" + highScore);
@@ -1039,7 +1040,7 @@ public final class SquirrelCanvas extends Canvas {
         } else {
             spriteBoy.setFrame(9);
         }
-        spriteBoy.setPosition(screenWidth - spriteBoy.getWidth() - selection.getWidth() + selection.getWidth() / 4, screenHeight / 2);
+        spriteBoy.setPosition(screenWidth - spriteBoy.getWidth() - stripImage.getWidth() + stripImage.getWidth() / 4, screenHeight / 2);
         spriteBoy.paint(g);
     }
 
@@ -1047,9 +1048,9 @@ public final class SquirrelCanvas extends Canvas {
         // Once eliminated, the boy is pinned at a third of the screen width and drops 15 px per
         // paint. When he is below the screen, the level ends through the game-over branch.
         if (eliminated) {
-            miniCartX = screenWidth / 3;
-            if (miniCartY < screenHeight) {
-                miniCartY += 15;
+            boyX = screenWidth / 3;
+            if (boyY < screenHeight) {
+                boyY += 15;
                 return;
             }
             endOfLevel = true;
@@ -1076,8 +1077,8 @@ public final class SquirrelCanvas extends Canvas {
         }
     }
 
-    public final void doSomethingOnReady() {
-        if (ready && showMenu) {
+    public final void countDownReady() {
+        if (ready && playing) {
             readyCount++;
         }
         // Counts 20 calls while the ready image is shown, then starts play.
@@ -1093,15 +1094,15 @@ public final class SquirrelCanvas extends Canvas {
                 g.setColor(246, 234, 46);
                 g.fillRect(0, 50 - Ads.smallWindowHeight, Ads.bottomAdImage.getWidth(), 2);
             }
-            if (menuCursor == noS + 1) {
+            if (menuCursor == gameCursor + 1) {
                 g.setColor(246, 234, 46);
                 g.fillRect(0, screenHeight - 50 - 2 + Ads.smallWindowHeight, Ads.topAdImage.getWidth(), Ads.topAdImage.getHeight());
             }
-            if (aboutRequested[0]) {
+            if (adBarShown[0]) {
                 // Anchor 36 is BOTTOM | LEFT, so this image ends at y = 50 - smallWindowHeight.
                 g.drawImage(Ads.topAdImage, 0, 50 - Ads.smallWindowHeight, 36);
             }
-            if (aboutRequested[1]) {
+            if (adBarShown[1]) {
                 g.drawImage(Ads.bottomAdImage, 0, screenHeight - 50 + Ads.smallWindowHeight, 20);
             }
         } catch (Exception ce) {
@@ -1119,18 +1120,18 @@ public final class SquirrelCanvas extends Canvas {
 
                     case -5:
                         if (menuCursor == 0) {
-                            showMenu = false;
+                            playing = false;
                             pauseDialog = true;
                             openAdvertisement(Ads.topAdUrl);
-                        } else if (menuCursor == noS + 1) {
-                            showMenu = false;
+                        } else if (menuCursor == gameCursor + 1) {
+                            playing = false;
                             pauseDialog = true;
                             openAdvertisement(Ads.bottomAdUrl);
                         } else {
                             if (gameFinished) {
-                                showMenu = false;
+                                playing = false;
                             } else {
-                                showMenu = true;
+                                playing = true;
                             }
 
                             pauseDialog = false;
@@ -1138,87 +1139,88 @@ public final class SquirrelCanvas extends Canvas {
                         break;
 
                     case -4:
-                        if (!showMenu && !gameFinished) {
+                        if (!playing && !gameFinished) {
                             // Right and left cycle through worlds 1 to 3 and wrap at either end.
                             // This only works on the selection screen, while the game is not
                             // running and not finished.
-                            if (numWater < 3) {
-                                numWater++;
+                            if (selectedWorld < 3) {
+                                selectedWorld++;
                             } else {
-                                numWater = minWorld;
+                                selectedWorld = minWorld;
                             }
-                            System.out.println("value of ..." + numWater);
+                            System.out.println("value of ..." + selectedWorld);
                         }
                         break;
 
                     case -3:
-                        if (!showMenu && !gameFinished) {
-                            if (numWater > 1) {
-                                numWater--;
+                        if (!playing && !gameFinished) {
+                            if (selectedWorld > 1) {
+                                selectedWorld--;
                             } else {
-                                numWater = maxWorld;
+                                selectedWorld = maxWorld;
                             }
-                            System.out.println("value of ..." + numWater);
+                            System.out.println("value of ..." + selectedWorld);
                         }
                         break;
 
                     case -2:
                         menuCursor++;
-                        // Leaving cursor position noS pauses the game, and landing on it resumes
-                        // play unless the game has finished. The wrap below runs after this check,
-                        // so a wrap that ends on noS leaves the pause as it was.
-                        if (menuCursor != noS) {
-                            showMenu = false;
+                        // Leaving cursor position gameCursor pauses the game, and landing on it
+                        // resumes play unless the game has finished. The wrap below runs after this
+                        // check, so a wrap that ends on gameCursor leaves the pause as it was.
+                        if (menuCursor != gameCursor) {
+                            playing = false;
                             pauseDialog = true;
                         }
 
-                        if (menuCursor == noS) {
+                        if (menuCursor == gameCursor) {
                             if (gameFinished) {
-                                showMenu = false;
+                                playing = false;
                             } else {
-                                showMenu = true;
+                                playing = true;
                             }
 
                             pauseDialog = false;
                         }
 
-                        // The cursor cycles between sx and sy. With both ad bars on, sx is 0 and
-                        // sy is 2, so moving down from 2 goes to 3 and wraps to 0.
-                        if (menuCursor > sy) {
-                            menuCursor = sx;
+                        // The cursor cycles between minCursor and maxCursor. With both ad bars on,
+                        // minCursor is 0 and maxCursor is 2, so moving down from 2 goes to 3 and
+                        // wraps to 0.
+                        if (menuCursor > maxCursor) {
+                            menuCursor = minCursor;
                         }
                         break;
 
                     case -1:
                         menuCursor--;
-                        if (menuCursor != noS) {
-                            showMenu = false;
+                        if (menuCursor != gameCursor) {
+                            playing = false;
                             pauseDialog = true;
                         }
-                        if (menuCursor == noS) {
+                        if (menuCursor == gameCursor) {
                             if (gameFinished) {
-                                showMenu = false;
+                                playing = false;
                             } else {
-                                showMenu = true;
+                                playing = true;
                             }
                             pauseDialog = false;
                         }
 
-                        if (menuCursor < sx) {
-                            menuCursor = sy;
+                        if (menuCursor < minCursor) {
+                            menuCursor = maxCursor;
                         }
                         break;
 
                     case 53:
                         // Jumps are ignored until the ready countdown has ended.
                         if (!ready) {
-                            isOpen = true;
+                            jumping = true;
                         }
                         break;
 
                     case 103:
                         if (!ready) {
-                            isOpen = true;
+                            jumping = true;
                         }
                         break;
 
@@ -1236,10 +1238,10 @@ public final class SquirrelCanvas extends Canvas {
 
     protected final void keyReleased(int keyCode) {
         // These keys act only during play.
-        if (runApp && showMenu) {
+        if (runApp && playing) {
             switch (keyCode) {
                 case -7:
-                    showMenu = false;
+                    playing = false;
                     midlet.StartMenuScreen();
                     break;
                 case -6:
@@ -1263,14 +1265,14 @@ public final class SquirrelCanvas extends Canvas {
     protected final void pointerPressed(int x, int y) {
         /* return to previous screen or restart */
         if (x > screenWidth - ImageScaler.menuButton.getWidth() && y > screenHeight - ImageScaler.menuButton.getHeight()) {
-            if (!showMenu) {
+            if (!playing) {
                 midlet.StartMenuScreen();
                 return;
             }
             midlet.StartGameScreen();
             gameFinished = false;
             gameOverShown = false;
-            showMenu = false;
+            playing = false;
             InitGame();
             return;
         }
@@ -1287,31 +1289,31 @@ public final class SquirrelCanvas extends Canvas {
         } else {
             // All three tile hit boxes use the jungle tile's size. The tiles are scaled to the
             // same 0.125 by 0.09375 fraction of the screen.
-            if ((x > screenWidth - jungleAltImage.getWidth() - selection.getWidth()) && (x < screenWidth - selection.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !showMenu && !gameFinished && currentState == stateGame) {
-                // InitGame runs first because it clears showMenu. The world is chosen afterwards,
-                // and InitGame does not reset numWater. The right-hand tile selects world 3.
+            if ((x > screenWidth - jungleAltImage.getWidth() - stripImage.getWidth()) && (x < screenWidth - stripImage.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !playing && !gameFinished && currentState == stateGame) {
+                // InitGame runs first because it clears playing. The world is chosen afterwards,
+                // and InitGame does not reset selectedWorld. The right-hand tile selects world 3.
                 InitGame();
-                numWater = 3;
-                showMenu = true;
+                selectedWorld = 3;
+                playing = true;
                 return;
             }
-            if ((x > selection.getWidth()) && (x < jungleAltImage.getWidth() + selection.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !showMenu && !gameFinished && currentState == stateGame) {
+            if ((x > stripImage.getWidth()) && (x < jungleAltImage.getWidth() + stripImage.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !playing && !gameFinished && currentState == stateGame) {
                 InitGame();
-                numWater = 1;
-                showMenu = true;
+                selectedWorld = 1;
+                playing = true;
                 return;
             }
-            if ((x > screenWidth / 2 - jungleAltImage.getWidth() / 2) && (x < screenWidth / 2 - jungleAltImage.getWidth() / 2 + jungleAltImage.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !showMenu && !gameFinished && currentState == stateGame) {
+            if ((x > screenWidth / 2 - jungleAltImage.getWidth() / 2) && (x < screenWidth / 2 - jungleAltImage.getWidth() / 2 + jungleAltImage.getWidth()) && (y > screenHeight / 2) && (y < screenHeight / 2 + jungleAltImage.getHeight()) && !playing && !gameFinished && currentState == stateGame) {
                 InitGame();
-                numWater = 2;
-                showMenu = true;
+                selectedWorld = 2;
+                playing = true;
                 return;
             }
             // During play, a touch anywhere between the ad bars starts a jump, just as key 53
             // (Canvas.KEY_NUM5) does.
-            if (showMenu && !ready) {
+            if (playing && !ready) {
                 if (x > 0 && x < screenWidth && y < screenHeight - 50 + Ads.smallWindowHeight && y > 50 - Ads.smallWindowHeight) {
-                    isOpen = true;
+                    jumping = true;
                     keyPressed(53);
                 }
             }
@@ -1330,17 +1332,17 @@ public final class SquirrelCanvas extends Canvas {
                 if (pauseDialog) {
                     pauseDialog = false;
                     if (gameFinished) {
-                        showMenu = false;
+                        playing = false;
                         return;
                     }
-                    showMenu = true;
+                    playing = true;
                 }
-            } else if (showMenu) {
+            } else if (playing) {
                 // toggle the sound button
-                if ((x > menuSprite.getX() - menuSprite.getHeight()) && (x < menuSprite.getX() + menuSprite.getWidth()) && soundState == 0 && y > Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight && y < Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight + 2 * menuSprite.getHeight()) {
+                if ((x > spriteSound.getX() - spriteSound.getHeight()) && (x < spriteSound.getX() + spriteSound.getWidth()) && soundState == 0 && y > Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight && y < Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight + 2 * spriteSound.getHeight()) {
                     soundState = 1;
                     readyForJump = false;
-                } else if (x > menuSprite.getX() && x < menuSprite.getX() + menuSprite.getWidth() && soundState == 1 && y > Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight && y < Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight + 2 * menuSprite.getHeight()) {
+                } else if (x > spriteSound.getX() && x < spriteSound.getX() + spriteSound.getWidth() && soundState == 1 && y > Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight && y < Ads.bottomAdImage.getHeight() + Ads.smallWindowHeight + 2 * spriteSound.getHeight()) {
                     soundState = 0;
                     readyForJump = true;
                 }
@@ -1354,7 +1356,7 @@ public final class SquirrelCanvas extends Canvas {
      */
     private void openAdvertisement(String url) {
         pauseDialog = true;
-        showMenu = false;
+        playing = false;
 
         try {
             midlet.platformRequest(url);

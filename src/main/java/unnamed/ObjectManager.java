@@ -26,7 +26,7 @@ public final class ObjectManager {
     }
 
     public final void paint(Graphics g) {
-        int step = SquirrelCanvas.selection.getWidth() / 3;
+        int step = SquirrelCanvas.stripImage.getWidth() / 3;
         roundY += step;
         if (roundY > ScreenSize.height) {
             roundY = -canvas.spriteRound.getHeight();

@@ -170,7 +170,7 @@ public class GameTest {
     /** From the menu, picks the world with the arrows, presses OK and waits out "ready". */
     static void play(int world) throws Exception {
         on(() -> midlet.StartGameScreen());
-        while (number("numWater") != world) {
+        while (number("selectedWorld") != world) {
             key(-4);
         }
         key(-5);
@@ -204,16 +204,16 @@ public class GameTest {
     @Test
     public void arrowsStepThroughTheWorldsAndWrapAndATouchPicksATile() throws Exception {
         on(() -> midlet.StartGameScreen());
-        while (number("numWater") != 3) {
+        while (number("selectedWorld") != 3) {
             key(-4);
         }
         key(-4);
-        assertEquals(1, number("numWater"));
+        assertEquals(1, number("selectedWorld"));
         key(-3);
-        assertEquals(3, number("numWater"));
+        assertEquals(3, number("selectedWorld"));
         touch(120, 170);
-        assertEquals(2, number("numWater"));
-        assertTrue(SquirrelCanvas.showMenu);
+        assertEquals(2, number("selectedWorld"));
+        assertTrue(SquirrelCanvas.playing);
     }
 
     @Test
@@ -235,15 +235,15 @@ public class GameTest {
         on(() -> midlet.StartGameScreen());
         key(-5);
         key(53);
-        assertFalse(flag("isOpen"));
+        assertFalse(flag("jumping"));
         waitFor(() -> !flag("ready"));
         key(53);
-        waitFor(() -> number("pressState") == 2);
+        waitFor(() -> number("wallSide") == 2);
         // stops within two of the boy's widths (45 px) of the right edge
-        assertTrue(number("miniCartX") >= 240 - 2 * 45);
+        assertTrue(number("boyX") >= 240 - 2 * 45);
         touch(60, 100);
-        waitFor(() -> number("pressState") == 1);
-        assertTrue(number("miniCartX") <= SquirrelCanvas.selection.getWidth());
+        waitFor(() -> number("wallSide") == 1);
+        assertTrue(number("boyX") <= SquirrelCanvas.stripImage.getWidth());
     }
 
     @Test
@@ -252,11 +252,11 @@ public class GameTest {
         String source = Arrays.deepToString(LevelData.grid);
         // a screen of 200 px: the grid stops at a third of it, above 100 px
         assertTrue(restartsAtTheEnd(200));
-        int water = number("yPos");
+        int water = number("waterY");
         waitFor(() -> paint().images.containsKey(get("explosionImage")));
-        int lift = water - number("yPos");
+        int lift = water - number("waterY");
         assertTrue(lift > 0);
-        assertEquals(0, lift % (SquirrelCanvas.selection.getWidth() / 4));
+        assertEquals(0, lift % (SquirrelCanvas.stripImage.getWidth() / 4));
         waitFor(() -> number("candyCount") > 0);
         // the hits after the restart leave the level's source as it was
         assertEquals(source, Arrays.deepToString(LevelData.grid));
@@ -268,8 +268,8 @@ public class GameTest {
             play(world);
             assertTrue(restartsAtTheEnd(200));
             waitFor(() -> flag("eliminated"));
-            waitFor(() -> number("miniCartY") >= 320);
-            assertEquals(240 / 3, number("miniCartX"));
+            waitFor(() -> number("boyY") >= 320);
+            assertEquals(240 / 3, number("boyX"));
             waitFor(() -> flag("endOfLevel"));
         }
     }
@@ -307,12 +307,12 @@ public class GameTest {
         Thread.sleep(300);
         assertEquals(score, number("score"));
         touch(60, 100);
-        assertTrue(SquirrelCanvas.showMenu);
+        assertTrue(SquirrelCanvas.playing);
         key(-1);
         assertTrue(SquirrelCanvas.pauseDialog);
         key(-2);
         assertFalse(SquirrelCanvas.pauseDialog);
-        assertTrue(SquirrelCanvas.showMenu);
+        assertTrue(SquirrelCanvas.playing);
     }
 
     @Test
@@ -337,7 +337,7 @@ public class GameTest {
         touch(235, 315);
         assertFalse(onMenu());
         assertTrue(flag("ready"));
-        assertFalse(SquirrelCanvas.showMenu);
+        assertFalse(SquirrelCanvas.playing);
     }
 
     @Test
