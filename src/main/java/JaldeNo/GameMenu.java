@@ -1,5 +1,6 @@
 package JaldeNo;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,7 +38,7 @@ public final class GameMenu {
     }
 
     public final void handleKey(int keyCode) {
-        if (keyCode == -5 || keyCode == 53) {
+        if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
             midlet.StartGameScreen();
         }
     }

@@ -498,7 +498,7 @@ public final class SquirrelCanvas extends Canvas {
         // Painting also advances the game: scrolling, collisions, the jump step, animation and the
         // score each move once per paint. The repaint rate therefore sets the game speed.
         if (currentState == stateGame) {
-            g.drawImage(greenBackgroundImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(greenBackgroundImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
             // world selection screen
             if (!gameFinished && !endOfLevel) {
@@ -509,30 +509,28 @@ public final class SquirrelCanvas extends Canvas {
                     firstWorld = true;
                     secondWorld = false;
                     thirdWorld = false;
-                    // Anchor 20 is TOP | LEFT and anchor 3 is HCENTER | VCENTER, here and in the
-                    // other drawImage calls.
-                    g.drawImage(jungleImage, stripImage.getWidth(), screenHeight / 2, 20);
-                    g.drawImage(jungleAltImage, stripImage.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(jungleImage, stripImage.getWidth(), screenHeight / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(jungleAltImage, stripImage.getWidth(), screenHeight / 2, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(jungleImage, stripImage.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(jungleImage, stripImage.getWidth(), screenHeight / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 if (selectedWorld == 2) {
                     secondWorld = true;
                     firstWorld = false;
                     thirdWorld = false;
-                    g.drawImage(roadImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, 20);
-                    g.drawImage(roadAltImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, 20);
+                    g.drawImage(roadImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(roadAltImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(roadImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, 20);
+                    g.drawImage(roadImage, screenWidth / 2 - roadAltImage.getWidth() / 2, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 if (selectedWorld == 3) {
                     thirdWorld = true;
                     firstWorld = false;
                     secondWorld = false;
-                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, 20);
-                    g.drawImage(rockAltImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(rockAltImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, 20);
+                    g.drawImage(rockImage, screenWidth - rockAltImage.getWidth() - stripImage.getWidth(), screenHeight / 2, Graphics.TOP | Graphics.LEFT);
                 }
 
                 g.setColor(255, 0, 0);
@@ -581,7 +579,7 @@ public final class SquirrelCanvas extends Canvas {
                                 // again on the next frame.
                                 if (spriteBoy.collidesWith(spriteLamp1, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, Graphics.TOP | Graphics.LEFT);
                                     // Each hit lifts the water by a quarter of the strip width.
                                     // Once it has risen three quarters of its own height, the
                                     // check after the worlds sets endOfLevel.
@@ -593,7 +591,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteLamp2.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp2, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, Graphics.TOP | Graphics.LEFT);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -602,7 +600,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spritePigAlt.paint(g);
                                 if (spriteBoy.collidesWith(spritePigAlt, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, Graphics.TOP | Graphics.LEFT);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -611,7 +609,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteLamp3.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp3, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -620,7 +618,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteLamp4.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp4, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -629,7 +627,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spritePig.paint(g);
                                 if (spriteBoy.collidesWith(spritePig, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -638,7 +636,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteIce.paint(g);
                                 if (spriteBoy.collidesWith(spriteIce, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX, rowY, 20);
+                                    g.drawImage(explosionImage, cellX, rowY, Graphics.TOP | Graphics.LEFT);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -648,7 +646,7 @@ public final class SquirrelCanvas extends Canvas {
                                 if (spriteBoy.collidesWith(spriteCandy, true)) {
                                     level[row][column] = 0;
                                     candyCount++;
-                                    g.drawImage(sparkleImage, cellX, rowY, 20);
+                                    g.drawImage(sparkleImage, cellX, rowY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             cellX += spriteSheet.getWidth();
@@ -679,8 +677,8 @@ public final class SquirrelCanvas extends Canvas {
                 }
 
                 if (secondWorld && !ready) {
-                    g.drawImage(fireBackgrounds[0], 0, fireY, 20);
-                    g.drawImage(fireBackgrounds[1], 0, fireY + screenHeight, 20);
+                    g.drawImage(fireBackgrounds[0], 0, fireY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(fireBackgrounds[1], 0, fireY + screenHeight, Graphics.TOP | Graphics.LEFT);
 
                     if (fireY > 0) {
                         fireY = -screenHeight + stripImage.getWidth() / 3;
@@ -699,7 +697,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteLamp1.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp1, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, Graphics.TOP | Graphics.LEFT);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -708,7 +706,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteFlowerLeft.paint(g);
                                 if (spriteBoy.collidesWith(spriteFlowerLeft, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, Graphics.TOP | Graphics.LEFT);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -727,7 +725,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteThorns.paint(g);
                                 if (spriteBoy.collidesWith(spriteThorns, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -736,7 +734,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteFlower.paint(g);
                                 if (spriteBoy.collidesWith(spriteFlower, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -745,7 +743,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spritePig.paint(g);
                                 if (spriteBoy.collidesWith(spritePig, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -754,7 +752,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteFireUp.paint(g);
                                 if (spriteBoy.collidesWith(spriteFireUp, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX, rowY, 3);
+                                    g.drawImage(explosionImage, cellX, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -764,7 +762,7 @@ public final class SquirrelCanvas extends Canvas {
                                 if (spriteBoy.collidesWith(spriteCandy, true)) {
                                     level[row][column] = 0;
                                     candyCount++;
-                                    g.drawImage(sparkleImage, cellX, rowY, 20);
+                                    g.drawImage(sparkleImage, cellX, rowY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             cellX += spriteSheet.getWidth();
@@ -796,8 +794,8 @@ public final class SquirrelCanvas extends Canvas {
                 }
 
                 if (thirdWorld && !ready) {
-                    g.drawImage(windBackgrounds[0], 0, windY, 20);
-                    g.drawImage(windBackgrounds[1], 0, windY + screenHeight, 20);
+                    g.drawImage(windBackgrounds[0], 0, windY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(windBackgrounds[1], 0, windY + screenHeight, Graphics.TOP | Graphics.LEFT);
 
                     if (windY > 0) {
                         windY = -screenHeight + stripImage.getWidth() / 3;
@@ -816,7 +814,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteLamp2.paint(g);
                                 if (spriteBoy.collidesWith(spriteLamp2, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, 20);
+                                    g.drawImage(explosionImage, cellX + stripImage.getWidth() / 5, rowY, Graphics.TOP | Graphics.LEFT);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -839,7 +837,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spriteThorns.paint(g);
                                 if (spriteBoy.collidesWith(spriteThorns, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -855,7 +853,7 @@ public final class SquirrelCanvas extends Canvas {
                                 spritePig.paint(g);
                                 if (spriteBoy.collidesWith(spritePig, true)) {
                                     level[row][column] = 0;
-                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, 3);
+                                    g.drawImage(explosionImage, cellX - stripImage.getWidth() / 3, rowY, Graphics.VCENTER | Graphics.HCENTER);
                                     waterY -= stripImage.getWidth() / 4;
                                 }
                             }
@@ -865,7 +863,7 @@ public final class SquirrelCanvas extends Canvas {
                                 if (spriteBoy.collidesWith(spriteCandy, true)) {
                                     level[row][column] = 0;
                                     candyCount++;
-                                    g.drawImage(sparkleImage, cellX, rowY, 20);
+                                    g.drawImage(sparkleImage, cellX, rowY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             cellX += spriteSheet.getWidth();
@@ -936,10 +934,10 @@ public final class SquirrelCanvas extends Canvas {
                     g.setFont(scoreFont);
                     g.setColor(0, 0, 0);
 
-                    g.drawImage(starImage, screenWidth / 2, 50 - Ads.smallWindowHeight, 20);
+                    g.drawImage(starImage, screenWidth / 2, 50 - Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
 
-                    g.drawString(candyCount + " ", screenWidth / 2 + smallFont.getHeight(), 50 - Ads.smallWindowHeight, 20);
-                    g.drawString(score + " " + "m", stripImage.getWidth(), 50 - Ads.smallWindowHeight, 20);
+                    g.drawString(candyCount + " ", screenWidth / 2 + smallFont.getHeight(), 50 - Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(score + " " + "m", stripImage.getWidth(), 50 - Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
 
                     spriteBoy.setPosition(boyX, boyY);
                     spriteBoy.paint(g);
@@ -969,7 +967,7 @@ public final class SquirrelCanvas extends Canvas {
             }
 
             if (endOfLevel) {
-                g.drawImage(greenBackgroundImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(greenBackgroundImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 // Shows the game-over image for 20 paints, then switches either to the summary
                 // screen or to the finished state.
                 if (gameOverCount < 20) {
@@ -998,7 +996,7 @@ public final class SquirrelCanvas extends Canvas {
                     g.drawImage(fire_bgImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 if (!gameFinished) {
-                    g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
             if (gameFinished) {
@@ -1099,11 +1097,11 @@ public final class SquirrelCanvas extends Canvas {
                 g.fillRect(0, screenHeight - 50 - 2 + Ads.smallWindowHeight, Ads.topAdImage.getWidth(), Ads.topAdImage.getHeight());
             }
             if (adBarShown[0]) {
-                // Anchor 36 is BOTTOM | LEFT, so this image ends at y = 50 - smallWindowHeight.
-                g.drawImage(Ads.topAdImage, 0, 50 - Ads.smallWindowHeight, 36);
+                // This image ends at y = 50 - smallWindowHeight.
+                g.drawImage(Ads.topAdImage, 0, 50 - Ads.smallWindowHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (adBarShown[1]) {
-                g.drawImage(Ads.bottomAdImage, 0, screenHeight - 50 + Ads.smallWindowHeight, 20);
+                g.drawImage(Ads.bottomAdImage, 0, screenHeight - 50 + Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception ce) {
         }
@@ -1211,7 +1209,7 @@ public final class SquirrelCanvas extends Canvas {
                         }
                         break;
 
-                    case 53:
+                    case KEY_NUM5:
                         // Jumps are ignored until the ready countdown has ended.
                         if (!ready) {
                             jumping = true;
@@ -1309,12 +1307,12 @@ public final class SquirrelCanvas extends Canvas {
                 playing = true;
                 return;
             }
-            // During play, a touch anywhere between the ad bars starts a jump, just as key 53
-            // (Canvas.KEY_NUM5) does.
+            // During play, a touch anywhere between the ad bars starts a jump, just as key 5
+            // does.
             if (playing && !ready) {
                 if (x > 0 && x < screenWidth && y < screenHeight - 50 + Ads.smallWindowHeight && y > 50 - Ads.smallWindowHeight) {
                     jumping = true;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
             }
         }
