@@ -288,8 +288,6 @@ public final class SquirrelCanvas extends Canvas {
         // The water sprite starts a quarter of its own height below the bottom edge of the play
         // area.
         waterY = screenHeight + Ads.smallWindowHeight - Ads.bottomAdImage.getHeight() - spriteWater.getHeight() / 4;
-        Ads.bottomAdImage.getHeight();
-        spriteWater.getHeight();
         // Two copies of the background are stacked. The upper one starts a full screen above the
         // visible area.
         bgGreenY = -screenHeight;
@@ -327,10 +325,9 @@ public final class SquirrelCanvas extends Canvas {
         // Fresh array copied cell by cell, so cells cleared on hits at this stage change only this
         // copy. The source must have at least 300 rows of 8 columns.
         level = new int[300][8];
-        int[][] source = LevelData.grid;
         for (int j = 0; j < 8; j++) {
             for (int i = 0; i < 300; i++) {
-                level[i][j] = source[i][j];
+                level[i][j] = LevelData.grid[i][j];
             }
         }
 
@@ -433,9 +430,8 @@ public final class SquirrelCanvas extends Canvas {
     }
 
     private void loadElementSprites() {
-        int screenW = screenWidth;
         // Each element sheet has three frames, each as wide as the screen.
-        int sheetWidth = screenW * 3;
+        int sheetWidth = screenWidth * 3;
         int sheetHeight = (int) (screenHeight * 0.2875);
         try {
             fireImage = ImageScaler.scale(Image.createImage("/res/item/gameobject/fire.png"), sheetWidth, sheetHeight);
@@ -668,7 +664,7 @@ public final class SquirrelCanvas extends Canvas {
                         cellX = 0;
                         baseline = 0;
                         rowY = baseline;
-                        row = 499;
+                        row = 299;
                         column = 7;
                     }
 
@@ -937,7 +933,7 @@ public final class SquirrelCanvas extends Canvas {
                     g.drawImage(starImage, screenWidth / 2, 50 - Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
 
                     g.drawString(candyCount + " ", screenWidth / 2 + smallFont.getHeight(), 50 - Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
-                    g.drawString(score + " " + "m", stripImage.getWidth(), 50 - Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(score + " m", stripImage.getWidth(), 50 - Ads.smallWindowHeight, Graphics.TOP | Graphics.LEFT);
 
                     spriteBoy.setPosition(boyX, boyY);
                     spriteBoy.paint(g);
