@@ -28,7 +28,7 @@ import org.microemu.app.ui.Message;
 import unnamed.LevelData;
 
 /**
- * The jobs of the game, through the MIDlet as MicroEmulator starts it at 240x320, with the
+ * What the game does, through the MIDlet as MicroEmulator starts it at 240x320, with the
  * canvas's own timer running. Input and paints run on the emulator's event thread.
  */
 public class GameTest {
